@@ -1,0 +1,8 @@
+package com.cyvorio.droid.gilgamesh.usage;
+
+/**
+ * Holds no members and exists only as a named type.
+ */
+public class ThirdPartUsage {
+
+}

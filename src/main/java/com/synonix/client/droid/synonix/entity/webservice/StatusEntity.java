@@ -1,0 +1,4 @@
+package com.synonix.client.droid.synonix.entity.webservice;
+
+public class StatusEntity {
+}

@@ -1,0 +1,80 @@
+package com.synonix.client.droid.synonix.util.inner;
+
+import com.synonix.client.droid.synonix.AlApp;
+import com.cyvorio.droid.elmizar.util.SharedPrefUtil;
+
+/**
+ * Three stores: user info in the default preferences, and two named preference files. Each named
+ * file holds one JSON string under a key equal to its own file name.
+ */
+public class AppPrefUtils {
+    public static void saveUserInfo(String userInfo) {
+        SharedPrefUtil.DefaultPref.setString(AlApp.getAppContext(), "share_key_user_info", userInfo);
+    }
+
+    public static String getUserInfo() {
+        return SharedPrefUtil.DefaultPref.getString(AlApp.getAppContext(), "share_key_user_info");
+    }
+
+    /**
+     * This clears the whole default preference file, not only the user info key.
+     */
+    public static void clearUserInfo() {
+        SharedPrefUtil.DefaultPref.clear(AlApp.getAppContext());
+    }
+
+    private static SharedPrefUtil.CustomPref gLocalPropertyPref = null;
+
+    /**
+     * Created on first use and reused after that.
+     */
+    private static SharedPrefUtil.CustomPref getLocalPropertyPref() {
+        if (gLocalPropertyPref==null) {
+            gLocalPropertyPref = new SharedPrefUtil.CustomPref(AlApp.getAppContext(), "pref_local_property");
+        }
+
+        return gLocalPropertyPref;
+    }
+
+    public static void saveLocalProperty(String jsonString) {
+        SharedPrefUtil.CustomPref gCustomPref = getLocalPropertyPref();
+        gCustomPref.setString("pref_local_property", jsonString);
+    }
+
+    public static String getLocalProperty() {
+        return getLocalPropertyPref().getString("pref_local_property");
+    }
+
+    /**
+     * Removes every key in pref_local_property, not only the JSON string.
+     */
+    public static void clearLocalProperty() {
+        SharedPrefUtil.CustomPref gCustomPref = getLocalPropertyPref();
+        gCustomPref.clear();
+    }
+
+    private static SharedPrefUtil.CustomPref gAppSettingPref = null;
+
+    private static SharedPrefUtil.CustomPref getAppSettingPref() {
+        if (gAppSettingPref==null) {
+            gAppSettingPref = new SharedPrefUtil.CustomPref(AlApp.getAppContext(), "pref_app_setting");
+        }
+
+        return gAppSettingPref;
+    }
+
+    public static void saveAppSetting(String jsonString) {
+        SharedPrefUtil.CustomPref gCustomPref = getAppSettingPref();
+        gCustomPref.setString("pref_app_setting", jsonString);
+    }
+
+    public static String getAppSetting() {
+        return getAppSettingPref().getString("pref_app_setting");
+    }
+
+    public static void clearAppSetting() {
+        SharedPrefUtil.CustomPref gCustomPref = getAppSettingPref();
+        gCustomPref.clear();
+    }
+
+}
