@@ -1,5 +1,7 @@
 package com.synonix.client.droid.synonix.sharedzone;
 
+import com.synonix.client.droid.synonix.sharedzone.webservice.MizarWebServiceConfig;
+
 /**
  * Shared stored keys, intent extra keys and length limits. The sender and the receiver must use
  * the same string, and changing a value loses access to data saved under the old one.
@@ -50,7 +52,7 @@ public class AppConstant {
 	public static final String EXTRA_KEY_DELIVERY_USER_ID = "extra_key_delivery_user_id";
 	public static final String EXTRA_KEY_DELIVERY_ID = "extra_key_delivery_id";
 
-	public static final String HOST_PPMALL_PICTURE = "http://203.0.113.13:81";
+	public static final String HOST_PPMALL_PICTURE = MizarWebServiceConfig.getMediaHost();
 	
 
 	public static class SystemIntentAction {

@@ -11,4 +11,12 @@ public class AppSettingEntity {
 		super();
 	}
 
+	public boolean isAcceptSayHello() {
+		return acceptSayHello;
+	}
+
+	public void setAcceptSayHello(boolean acceptSayHello) {
+		this.acceptSayHello = acceptSayHello;
+	}
+
 }

@@ -1,6 +1,7 @@
 package com.synonix.client.droid.synonix.service.webservice;
 
 import com.synonix.client.droid.synonix.entity.webservice.RequestEntity;
+import com.synonix.client.droid.synonix.sharedzone.webservice.MizarWebServiceConfig;
 import com.synonix.client.droid.synonix.sharedzone.webservice.MizarWebUrl;
 import com.cyvorio.droid.elmizar.component.wild.EmLogedBasicClass;
 
@@ -159,8 +160,8 @@ public class MizarWebRequestExecutor extends EmLogedBasicClass {
                 break;
         }
 
-        logi("apiurl:http://203.0.113.13:2000/koala/v1" + apiurl);
-        return "http://203.0.113.13:2000/koala/v1" + apiurl;
+        logi("apiurl:" + MizarWebServiceConfig.AL_SERVICE_HOST + apiurl);
+        return MizarWebServiceConfig.AL_SERVICE_HOST + apiurl;
     }
 
     public String getWebUrl(MizarWebUrl api,String... arg) {
@@ -172,7 +173,7 @@ public class MizarWebRequestExecutor extends EmLogedBasicClass {
             default:
                 break;
         }
-        return "http://203.0.113.13:2000/koala/v1" + apiurl;
+        return MizarWebServiceConfig.AL_SERVICE_HOST + apiurl;
     }
 
     public void runServiceTask() {

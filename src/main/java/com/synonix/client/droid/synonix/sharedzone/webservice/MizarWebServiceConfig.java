@@ -8,11 +8,12 @@ public class MizarWebServiceConfig {
 	
 	public static final String AL_BASE_HOST_NONE = "";
 	/**
-	 * Selects the environment. AL_SERVICE_HOST is a constant expression built from this, so with
-	 * PROD it is the PROD host plus /koala/v1.
+	 * Selects the environment: the PROD host, unless system property "synonix.host" (e.g.
+	 * http://127.0.0.1:8080) names another server, which then serves the API and the media.
+	 * AL_SERVICE_HOST is this host plus /koala/v1.
 	 */
-	public static final String AL_BASE_HOST = AL_BASE_HOST_PROD;
-	public static final String AL_MEDIA_HOST = "http://203.0.113.13:81";
+	public static final String AL_BASE_HOST = System.getProperty("synonix.host", AL_BASE_HOST_PROD);
+	public static final String AL_MEDIA_HOST = System.getProperty("synonix.host", "http://203.0.113.13:81");
 		
 	public static final String AL_SERVICE_HOST = AL_BASE_HOST + "/koala/v1";
 	

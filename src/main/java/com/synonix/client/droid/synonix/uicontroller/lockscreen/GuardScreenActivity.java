@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.synonix.client.droid.synonix.R;
-import com.synonix.client.droid.synonix.component.view.AlCustomSlidingLockView;
+import com.synonix.client.droid.synonix.component.view.AlStandardSlidingLockView;
 import com.synonix.client.droid.synonix.component.view.AlPullTabView;
 import com.synonix.client.droid.synonix.delegate.data.AuthenticationDataDelegate;
 import com.synonix.client.droid.synonix.delegate.data.MainDataDelegate;
@@ -59,7 +59,7 @@ public class GuardScreenActivity extends EmBasicActivity {
     private TextView btnTest;
     private TextView mTxtClock;
     private TextView mTxtDate;
-    private AlCustomSlidingLockView mLockSlidingView;
+    private AlStandardSlidingLockView mLockSlidingView;
     private AlPullTabView mPullTabView;
     private VerticalViewPager mVPVerticalPager;
     private WallpaperPagerAdapter mWallpaperPagerAdapter;
@@ -120,8 +120,8 @@ public class GuardScreenActivity extends EmBasicActivity {
     }
 
     private void initAct() {
-        mLockSlidingView = (AlCustomSlidingLockView) findViewById(R.id.guard_screen_bottom_panel_lock_widget);
-        mLockSlidingView.setOnUnlockListener(new AlCustomSlidingLockView.OnUnlockListener() {
+        mLockSlidingView = (AlStandardSlidingLockView) findViewById(R.id.guard_screen_bottom_panel_lock_widget);
+        mLockSlidingView.setOnUnlockListener(new AlStandardSlidingLockView.OnUnlockListener() {
             @Override
             public void onUnlock(View view, int unlockType) {
                 logi("onUnlock:" + unlockType);

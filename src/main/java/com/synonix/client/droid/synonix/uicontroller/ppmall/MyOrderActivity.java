@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.synonix.client.droid.synonix.sharedzone.webservice.MizarWebServiceConfig;
 import com.synonix.client.droid.synonix.AlApp;
 import com.synonix.client.droid.synonix.R;
 import com.synonix.client.droid.synonix.component.AlStandardActivity;
@@ -192,7 +193,7 @@ public class MyOrderActivity extends AlStandardActivity {
                 JSONArray childOrderArray = new JSONArray(orderDto.getOrderDetailDtoList());
                 if (childOrderArray.length() > 0) {
                     PPMallOrderChildDto orderChildDto = JRspDes11nFilter.deserializeEntity(childOrderArray.get(0).toString(), PPMallOrderChildDto.class);
-                    String productIconUrl = "http://203.0.113.13:81" + orderChildDto.getUrl();
+                    String productIconUrl = MizarWebServiceConfig.getMediaHost() + orderChildDto.getUrl();
                     mImageLoader.displayImage(productIconUrl, holder.icon);
                     holder.title.setText(orderChildDto.getProductName());
                 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.synonix.client.droid.synonix.sharedzone.webservice.MizarWebServiceConfig;
 import com.synonix.client.droid.synonix.AlApp;
 import com.synonix.client.droid.synonix.R;
 import com.synonix.client.droid.synonix.component.AlStandardActivity;
@@ -344,7 +345,7 @@ public class PPMallCreateOrderActivity extends AlStandardActivity {
             holder.price.setText((String)orderInfo.get("extra_key_product_price"));
             holder.count.setText((String)orderInfo.get("extra_key_product_buy_count"));
 
-            String productIconUrl = "http://203.0.113.13:81" + (String)orderInfo.get("extra_key_productThumbnailUrl");
+            String productIconUrl = MizarWebServiceConfig.getMediaHost() + (String)orderInfo.get("extra_key_productThumbnailUrl");
             mImageLoader.displayImage(productIconUrl, holder.icon);
             return view;
         }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.synonix.client.droid.synonix.sharedzone.webservice.MizarWebServiceConfig;
 import com.synonix.client.droid.synonix.AlApp;
 import com.synonix.client.droid.synonix.R;
 import com.synonix.client.droid.synonix.component.MainTabBaseFragment;
@@ -376,7 +377,7 @@ public class PPMallFragment extends MainTabBaseFragment implements
 			PPMallProductDto productDto = mProductList.get(position);
 
 			// The DTO holds only a thumbnail path, and a fixed host is put in front of it.
-			String url = "http://203.0.113.13:81"
+			String url = MizarWebServiceConfig.getMediaHost()
 					+ productDto.getProductThumbnailUrl();
 			mImageLoader.displayImage(url, viewHolder.icon,
 					mImgLoaderOptions);

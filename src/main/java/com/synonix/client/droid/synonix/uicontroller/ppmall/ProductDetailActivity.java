@@ -126,7 +126,7 @@ public class ProductDetailActivity extends AlStandardActivity {
 					.buildImageLoaderOptions(R.drawable.placeholder_mall_product_detail);
 			// The thumbnail path from the grid gets the same fixed host that the grid uses.
 			imageLoader.displayImage(
-					"http://203.0.113.13:81"
+					MizarWebServiceConfig.getMediaHost()
 							+ intent.getStringExtra("extra_key_productThumbnailUrl"),
 					productPhoto, imgLoaderOptions);
 

@@ -1,0 +1,22 @@
+package com.synonix.client.droid.synonix.demo.fjdemo;
+
+public class Person {
+    private String name;
+    private String type;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}
