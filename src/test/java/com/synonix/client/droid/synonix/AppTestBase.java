@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import com.synonix.client.droid.synonix.uicontroller.MainTabActivityV2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -68,6 +70,18 @@ public abstract class AppTestBase {
         next();
         waitIdle();
         return next();
+    }
+
+    /** From the app's start, signs in on the login screen; returns the main tab host it opens. */
+    protected MainTabActivityV2 login(String phone, String password) {
+        Activity login = startApp();
+        ((EditText) login.findViewById(R.id.et_login_input_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_login_input_password)).setText(password);
+        click(login, R.id.btn_login);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        MainTabActivityV2 host = nextOf(MainTabActivityV2.class);
+        waitIdle();
+        return host;
     }
 
     protected void idleFor(long ms) {

@@ -424,6 +424,11 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 	 */
 	private void doInitFragment(View view) {
 		mUserInfo = CommonPropertyProvider.User.getUserInfo();
+		// Nobody signed in (register's skip): an empty user of no type, the "other user" branches.
+		if (mUserInfo == null) {
+			mUserInfo = new UserInfoRspEntity();
+			mUserInfo.setType("");
+		}
 		initUI(view);
 		initHikHelper();
 		loadAllData();
