@@ -286,7 +286,7 @@ public class PPMallCreateOrderActivity extends AlStandardActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
-               finish();
+               getAddress();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
