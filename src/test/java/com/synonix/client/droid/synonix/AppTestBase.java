@@ -133,6 +133,8 @@ public abstract class AppTestBase {
         setStatic(AlApp.class, "gApp", null);
         setStatic(AlApp.class, "gAppContext", null);
         setStatic(com.synonix.client.droid.synonix.util.inner.MainDataCacheHelper.class, "g_Cache_Main_Data", null);
+        setStatic(com.synonix.client.droid.synonix.util.inner.AppPrefUtils.class, "gLocalPropertyPref", null);
+        setStatic(com.synonix.client.droid.synonix.util.inner.AppPrefUtils.class, "gAppSettingPref", null);
         setStatic(com.synonix.client.droid.synonix.service.service.ScreenObserverService.class, "gDefaultPhoneStateListener", null);
         setStatic(com.synonix.client.droid.synonix.service.receiver.ScreenPowerObserverReceiver.class, "instanceScreenObserverReceiver", null);
         com.synonix.client.droid.synonix.service.webservice.MizarWebService.resetToken();
