@@ -34,9 +34,9 @@ import com.synonix.client.droid.synonix.piece.AccountPieces;
 import com.synonix.client.droid.synonix.router.AppRouter;
 import com.synonix.client.droid.synonix.service.webservice.MizarWebAPI;
 import com.synonix.client.droid.synonix.util.inner.JRspDes11nFilter;
+import com.synonix.client.droid.synonix.util.inner.MainDataCacheHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvorio.droid.elmizar.component.ant.EmBasicActivity;
-import com.cyvorio.droid.elmizar.util.SharedPrefUtil;
 import com.cyvorio.droid.elmizar.util.UIUtil;
 
 import java.text.SimpleDateFormat;
@@ -74,6 +74,7 @@ public class GuardScreenActivity extends EmBasicActivity {
     private Handler mClockBarUpdater;
     private float mLeftSlideAwardF = 0.02f;
     protected ProgressDialog mProgressDlg;
+    private PhoneStateListener mCallStateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,7 +162,7 @@ public class GuardScreenActivity extends EmBasicActivity {
     }
 
     private void loadData() {
-        String rawString = SharedPrefUtil.DefaultPref.getString(getApplicationContext(), "getUserIncomeDetails");
+        String rawString = MainDataCacheHelper.getCache("getUserIncomeDetails");
         if (!TextUtils.isEmpty(rawString)) {
             mUserCrAccInfo = JRspDes11nFilter.deserializeEntity(rawString, UserCrAccInfoResponseDto.class);
             // The title shows mLeftSlideAwardF, not a value from mUserCrAccInfo. With 0.02f it
@@ -538,7 +539,7 @@ public class GuardScreenActivity extends EmBasicActivity {
     //监听通话状态 来电或接听时关闭锁屏
     private void listenTelService() {
         TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Service.TELEPHONY_SERVICE);
-        tm.listen(new PhoneStateListener() {
+        tm.listen(mCallStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 switch (state) {
@@ -564,8 +565,8 @@ public class GuardScreenActivity extends EmBasicActivity {
     //停止监听通话状态
     private void stopListenTelService() {
         TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Service.TELEPHONY_SERVICE);
-        // Passing null with LISTEN_CALL_STATE ends the listening started in onStart.
-        tm.listen(null, PhoneStateListener.LISTEN_CALL_STATE);
+        // Passing the listener with LISTEN_NONE ends the listening started in onStart.
+        tm.listen(mCallStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     private boolean isPhoneCalling() {
