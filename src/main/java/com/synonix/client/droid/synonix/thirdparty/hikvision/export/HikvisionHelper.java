@@ -68,7 +68,7 @@ public class HikvisionHelper extends EmLogedBasicClass {
 				case 3:
 				case 4:
 				case 8:
-					handleCrawlResSubTaskReturn(false, crawlCameraResList);
+					handleCrawlResSubTaskReturn(false, null);
 					break;
 				case 5:
 					handleCrawlResSubTaskReturn(true, (List)msg.obj);
@@ -78,13 +78,13 @@ public class HikvisionHelper extends EmLogedBasicClass {
 					break;
 				case 7:
 				case 6:
-					handleCrawlResSubTaskReturn(false, crawlCameraResList);
+					handleCrawlResSubTaskReturn(false, null);
 					break;
 				case 9:
 					handleCrawlResSubTaskReturn(true, (List) msg.obj);
 					break;
 				case 10:
-					handleCrawlResSubTaskReturn(false, crawlCameraResList);
+					handleCrawlResSubTaskReturn(false, null);
 					break;
 			}
 		}
