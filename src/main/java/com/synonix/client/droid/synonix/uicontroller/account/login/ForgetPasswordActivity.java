@@ -17,7 +17,6 @@ import com.synonix.client.droid.synonix.entity.account.ServiceResponseEntity;
 import com.synonix.client.droid.synonix.entity.webservice.RequestEntity;
 import com.synonix.client.droid.synonix.entity.webservice.ResponseEntity;
 import com.synonix.client.droid.synonix.service.webservice.MizarWebAPI;
-import com.synonix.client.droid.synonix.sharedzone.CommonPropertyProvider;
 import com.synonix.client.droid.synonix.util.inner.JRspDes11nFilter;
 
 import org.json.JSONException;
@@ -295,7 +294,7 @@ public class ForgetPasswordActivity extends AlStandardActivity implements View.O
         RequestEntity requestEntity = new RequestEntity(MizarWebAPI.getVerificationCode, 2);
         JSONObject jbody = new JSONObject();
         try {
-            jbody.put("userId", CommonPropertyProvider.User.getUserId());
+            jbody.put("userId", "");
             jbody.put("phoneNumber", mEtPhoneNumber.getText().toString());
             // 验证码类型：2 重置密码
             jbody.put("requestType", 2);
