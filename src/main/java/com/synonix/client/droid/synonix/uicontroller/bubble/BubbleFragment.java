@@ -224,8 +224,11 @@ public class BubbleFragment extends MainTabBaseFragment {
                 }
 
                 mUserCrAccInfo = JRspDes11nFilter.deserializeEntity(pureRspString, UserCrAccInfoResponseDto.class);
-                // Row 1 of the body list reads mUserCrAccInfo, so the list must be redrawn once it
-                // is set.
+                if (mUserCrAccInfo != null) {
+                    mCurrentPointsBalanceF = mUserCrAccInfo.getCurrentCredit().floatValue();
+                }
+                // Rows 0 and 1 of the body list read the income data, so the list must be redrawn
+                // once it is set.
                 mBodyListAdapter.notifyDataSetChanged();
           }
       }
