@@ -48,18 +48,18 @@ public class MainTabsTest extends AppTestBase {
         }
         assertEquals(0, pager.getCurrentItem());
         assertTrue(host.findViewById(R.id.main_tab_btn_1).isSelected());
-        // the mall loads its grid only when its tab is shown
+        // the mall loads its grid (the server's five products) only when its tab is shown
         assertEquals(0, mallGridCount(host));
         click(host, R.id.main_tab_btn_3);
         assertEquals(2, pager.getCurrentItem());
         assertTrue(host.findViewById(R.id.main_tab_btn_3).isSelected());
-        assertEquals(3, mallGridCount(host));
+        assertEquals(5, mallGridCount(host));
 
         AppRouter.gotoMainTabPage(RuntimeEnvironment.getApplication(), 2);
         MainTabActivityV2 second = (MainTabActivityV2) next();
         waitIdle();
         assertEquals(2, ((ViewPager) second.findViewById(R.id.main_tab_pager)).getCurrentItem());
-        assertEquals(3, mallGridCount(second));
+        assertEquals(5, mallGridCount(second));
     }
 
     @Test
