@@ -126,9 +126,8 @@ public class KoalaServer implements HttpHandler {
         return new File(System.getProperty("koala.data", "stubs/server/koala-data.json"));
     }
 
-    @SuppressWarnings("unchecked")
     public String latestCode(String phoneNumber) {
-        return ((Map<String, String>) state.get("codes")).get(phoneNumber);
+        return latestCodes().get(phoneNumber);
     }
 
     @SuppressWarnings("unchecked")

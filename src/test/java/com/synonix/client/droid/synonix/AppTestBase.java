@@ -1,16 +1,21 @@
 package com.synonix.client.droid.synonix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.synonix.client.droid.synonix.uicontroller.MainTabActivityV2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -18,8 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import koala.KoalaServer;
@@ -78,10 +89,58 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.et_login_input_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_login_input_password)).setText(password);
         click(login, R.id.btn_login);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitForStart();
         MainTabActivityV2 host = nextOf(MainTabActivityV2.class);
         waitIdle();
         return host;
+    }
+
+    /** Runs the main looper until the app has started another activity. */
+    protected void waitForStart() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the newest alert dialog, or null when none was shown. */
+    protected static String latestDialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Registers a type 1 user straight with the server; returns its signed-in reply (user, sid). */
+    protected static JSONObject registerOnServer(String phone, String password) throws Exception {
+        String serial = post("/user/generateVerificationCode", null, "phoneNumber", phone, "requestType", 1)
+                .getString("serialNumber");
+        return post("/user/register", null, "phoneNumber", phone, "password", password,
+                "verificationCode", SERVER.latestCode(phone), "serialNumber", serial, "deviceUUID", "test");
+    }
+
+    /** POSTs a JSON body to the server's API and returns its serviceResponse; the call must succeed. */
+    protected static JSONObject post(String path, String sid, Object... keysAndValues) throws Exception {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + "/koala/v1" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        if (sid != null) {
+            c.setRequestProperty("sid", sid);
+        }
+        c.getOutputStream().write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        JSONObject reply = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+        assertEquals(reply.toJSONString(), 1, reply.getIntValue("status"));
+        return reply.getJSONObject("serviceResponse");
     }
 
     protected void idleFor(long ms) {

@@ -17,8 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.synonix.client.droid.synonix.AppTestBase;
 import com.synonix.client.droid.synonix.R;
 import com.synonix.client.droid.synonix.component.SimpleWebViewActivity;
@@ -39,12 +37,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 /** The More tab's rows and the screens they open, reached by signing in from the app's start. */
 public class MoreScreensTest extends AppTestBase {
@@ -91,7 +83,7 @@ public class MoreScreensTest extends AppTestBase {
     @Test
     public void newUserSavesAnAddressThatShowsOnMyAccount() throws Exception {
         String phone = "13700050001";
-        register(phone, "pw5001");
+        registerOnServer(phone, "pw5001");
         MainTabActivityV2 host = login(phone, "pw5001");
         MyAccountActivity account = (MyAccountActivity) openMoreRow(host, 0);
         // the address opens the editor once the (still empty) address has come from the server
@@ -227,33 +219,7 @@ public class MoreScreensTest extends AppTestBase {
         return (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView().findViewById(R.id.lv_more);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** Registers a user of this issue's own through the server's HTTP API. */
-    private static void register(String phone, String password) throws Exception {
-        JSONObject sent = post("/user/generateVerificationCode", "{\"phoneNumber\":\"" + phone + "\",\"requestType\":1}");
-        JSONObject body = new JSONObject();
-        body.put("phoneNumber", phone);
-        body.put("password", password);
-        body.put("verificationCode", SERVER.latestCode(phone));
-        body.put("serialNumber", sent.getJSONObject("serviceResponse").getString("serialNumber"));
-        assertEquals(1, post("/user/register", body.toJSONString()).getIntValue("status"));
-    }
-
-    private static JSONObject post(String path, String json) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(SERVER.baseUrl() + "/koala/v1" + path).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = http.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return JSON.parseObject(s.useDelimiter("\\A").next());
-        }
     }
 }

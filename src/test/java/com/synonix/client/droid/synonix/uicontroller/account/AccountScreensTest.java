@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.synonix.client.droid.synonix.AppTestBase;
 import com.synonix.client.droid.synonix.R;
 import com.synonix.client.droid.synonix.entity.local.LocalPropertyEntity;
@@ -41,11 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** The account screens from the app's start, on users registered here (1370004xxxx). */
 public class AccountScreensTest extends AppTestBase {
@@ -373,39 +367,5 @@ public class AccountScreensTest extends AppTestBase {
         AlertDialog dialog = shownDialog();
         dialog.dismiss();
         return shadowOf(dialog).getMessage().toString();
-    }
-
-    private void waitForStart() {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Registers a user straight with the server: a code for the number, then the account. */
-    private static void registerOnServer(String number, String password) throws Exception {
-        String serial = JSON.parseObject(post("/user/generateVerificationCode",
-                "{\"phoneNumber\":\"" + number + "\",\"requestType\":1}"))
-                .getJSONObject("serviceResponse").getString("serialNumber");
-        String rsp = post("/user/register", "{\"phoneNumber\":\"" + number + "\",\"password\":\"" + password
-                + "\",\"serialNumber\":\"" + serial + "\",\"verificationCode\":\"" + SERVER.latestCode(number)
-                + "\",\"deviceUUID\":\"test\",\"userType\":1}");
-        assertEquals(1, JSON.parseObject(rsp).getIntValue("status"));
-    }
-
-    private static String post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + "/koala/v1" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

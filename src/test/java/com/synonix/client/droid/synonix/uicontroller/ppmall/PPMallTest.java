@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.synonix.client.droid.synonix.AppTestBase;
@@ -34,11 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Mall from the app's start: grid, product detail, create order, My orders. Products 61 (stock 3)
@@ -149,7 +142,7 @@ public class PPMallTest extends AppTestBase {
         final PPMallCreateOrderActivity order = openOrder(login(phone, PASSWORD), UMBRELLA);
         waitFor(() -> text(order, R.id.mall_sub_submit_order_buyer_name).equals(order.getString(R.string.edit_address_hint)));
         click(order, R.id.mall_sub_submit_order_btn);
-        assertEquals(order.getString(R.string.mall_create_order_error_address_invalid), dialogMessage());
+        assertEquals(order.getString(R.string.mall_create_order_error_address_invalid), latestDialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         click(order, R.id.mall_sub_submit_order_edit_address);
@@ -168,7 +161,7 @@ public class PPMallTest extends AppTestBase {
 
         // stock 0: the server refuses and its message is shown
         click(order, R.id.mall_sub_submit_order_btn);
-        waitFor(() -> "儿童雨伞库存不足".equals(dialogMessage()));
+        waitFor(() -> "儿童雨伞库存不足".equals(latestDialogMessage()));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(order.isFinishing());
     }
@@ -218,25 +211,12 @@ public class PPMallTest extends AppTestBase {
         return intent;
     }
 
-    private void waitForStart() {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-    }
-
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     /** The image from the media host path is shown in the view (placeholders are 90 px wide). */
@@ -249,37 +229,11 @@ public class PPMallTest extends AppTestBase {
 
     /** Registers a user through the server's API and saves an address unless it is null. */
     private static void register(String phone, String address) throws Exception {
-        String serial = post("/user/generateVerificationCode", null, "phoneNumber", phone, "requestType", 1)
-                .getString("serialNumber");
-        JSONObject account = post("/user/register", null, "phoneNumber", phone, "password", PASSWORD,
-                "verificationCode", SERVER.latestCode(phone), "serialNumber", serial, "deviceUUID", "ppmall-test");
+        JSONObject account = registerOnServer(phone, PASSWORD);
         if (address != null) {
             post("/user/updateDeliveryAddress", account.getString("sid"), "userId",
                     account.getJSONObject("user").getString("userId"), "deliveryAddress", address,
                     "receiveUserName", "李雷", "receiveUserPhone", phone);
         }
-    }
-
-    private static JSONObject post(String path, String sid, Object... keysAndValues) throws Exception {
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            body.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + "/koala/v1" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        if (sid != null) {
-            c.setRequestProperty("sid", sid);
-        }
-        c.getOutputStream().write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        InputStream in = c.getInputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        JSONObject reply = JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        assertEquals(reply.toJSONString(), 1, reply.getIntValue("status"));
-        return reply.getJSONObject("serviceResponse");
     }
 }
