@@ -105,12 +105,12 @@ public class MoreScreensTest extends AppTestBase {
         SERVER.setFailing("updateDeliveryAddress", true);
         try {
             click(edit, R.id.btn_edit_address_save);
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            // the save first shows the loading dialog; the error dialog follows it
+            waitFor(() -> "服务暂时不可用".equals(latestDialogMessage()));
         } finally {
             SERVER.setFailing("updateDeliveryAddress", false);
         }
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("服务暂时不可用", shadowOf(error).getMessage().toString());
         assertFalse(edit.isFinishing());
         error.dismiss();
 
