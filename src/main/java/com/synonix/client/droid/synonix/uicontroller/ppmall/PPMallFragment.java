@@ -376,7 +376,7 @@ public class PPMallFragment extends MainTabBaseFragment implements
 			}
 			PPMallProductDto productDto = mProductList.get(position);
 
-			// The DTO holds only a thumbnail path, and a fixed host is put in front of it.
+			// The DTO holds only a thumbnail path, and the media host is put in front of it.
 			String url = MizarWebServiceConfig.getMediaHost()
 					+ productDto.getProductThumbnailUrl();
 			mImageLoader.displayImage(url, viewHolder.icon,

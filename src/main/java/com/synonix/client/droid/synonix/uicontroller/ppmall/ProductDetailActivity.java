@@ -124,7 +124,7 @@ public class ProductDetailActivity extends AlStandardActivity {
 			ImageLoader imageLoader = ImageLoader.getInstance();
 			DisplayImageOptions imgLoaderOptions = FriendLibHelper
 					.buildImageLoaderOptions(R.drawable.placeholder_mall_product_detail);
-			// The thumbnail path from the grid gets the same fixed host that the grid uses.
+			// The thumbnail path from the grid gets the media host that the grid uses.
 			imageLoader.displayImage(
 					MizarWebServiceConfig.getMediaHost()
 							+ intent.getStringExtra("extra_key_productThumbnailUrl"),
@@ -274,8 +274,7 @@ public class ProductDetailActivity extends AlStandardActivity {
 			}
 			logd("mListIntroduction.get(position):"+mListIntroduction.get(position)+"position:"+position);
 			
-			// Intro images use the configured media host, not the fixed host used for the
-			// thumbnail.
+			// Intro images use the configured media host, as the thumbnail does.
 			mImageLoader.displayImage(
 					MizarWebServiceConfig.getMediaHost()
 							+ mListIntroduction.get(position),
