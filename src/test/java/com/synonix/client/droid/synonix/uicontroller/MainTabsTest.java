@@ -1,6 +1,7 @@
 package com.synonix.client.droid.synonix.uicontroller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,9 @@ public class MainTabsTest extends AppTestBase {
         click(host, R.id.main_tab_btn_3);
         assertEquals(2, pager.getCurrentItem());
         assertTrue(host.findViewById(R.id.main_tab_btn_3).isSelected());
+        // the open tab's button is coloured apart from the others
+        assertNotEquals(((TextView) host.findViewById(R.id.main_tab_btn_1)).getCurrentTextColor(),
+                ((TextView) host.findViewById(R.id.main_tab_btn_3)).getCurrentTextColor());
         assertEquals(5, mallGridCount(host));
 
         AppRouter.gotoMainTabPage(RuntimeEnvironment.getApplication(), 2);

@@ -113,7 +113,13 @@ public class MoreScreensTest extends AppTestBase {
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(edit.isFinishing());
         error.dismiss();
+        // a later refusal shows its own message in the same dialog
+        type(edit, R.id.et_edit_address_detail, " ");
+        click(edit, R.id.btn_edit_address_save);
+        waitFor(() -> "请填写完整的收货信息".equals(latestDialogMessage()));
+        error.dismiss();
 
+        type(edit, R.id.et_edit_address_detail, "上海市浦东新区世纪大道100号");
         click(edit, R.id.btn_edit_address_save);
         waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());

@@ -174,20 +174,23 @@ public class EditAddressActivity extends AlStandardActivity
 
 
     /**
-     * Built lazily on the first error and reused by later calls. A null or empty message falls
-     * back to the generic failure text.
+     * Built lazily on the first error and reused by later calls, which only replace its message.
+     * A null or empty message falls back to the generic failure text.
      */
     private void showErrorDialog(String error) {
+        String message = error == null || error.isEmpty() ? getString(R.string.login_error_failed) : error;
         if (mDialogLoginError == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.login_dialog_error_title);
-            builder.setMessage(error == null || error.isEmpty() ? getString(R.string.login_error_failed) : error);
+            builder.setMessage(message);
             builder.setPositiveButton(R.string.login_dialog_btn_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     mDialogLoginError.dismiss();
                 }
             });
             mDialogLoginError = builder.create();
+        } else {
+            ((AlertDialog) mDialogLoginError).setMessage(message);
         }
         mDialogLoginError.show();
     }

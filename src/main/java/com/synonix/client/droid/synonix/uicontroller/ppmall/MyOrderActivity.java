@@ -124,7 +124,7 @@ public class MyOrderActivity extends AlStandardActivity {
                 }
 
             }
-            mTvNoData.setVisibility(View.GONE);
+            mTvNoData.setVisibility(mListOrders.isEmpty() ? View.VISIBLE : View.GONE);
             PPMallMyOrderAdapter adapter = new PPMallMyOrderAdapter(AlApp.getAppContext(), R.layout.item_mall_order);
             mLvOrders.setAdapter(adapter);
 

@@ -125,6 +125,11 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 	 * again.
 	 */
 	private boolean mFlagLoadedHikResList;
+	/**
+	 * True from the start of a login or crawl until it ends. loadHikResData starts nothing
+	 * meanwhile.
+	 */
+	private boolean mFlagLoadingHikRes;
 
 	public static SchoolWatcherFragment newInstance(int index) {
 		SchoolWatcherFragment f = new SchoolWatcherFragment();
@@ -224,6 +229,7 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 				if (success)
 					requestCameraRes();
 				else {
+					mFlagLoadingHikRes = false;
 					endLoading();
 					UIUtil.showToasts(getActivity(), "登录失败:" + msg);
 				}
@@ -248,6 +254,7 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 				// Loading ends whatever the outcome. A non-empty list is shown even when success
 				// is false. Only a successful crawl is cached and marks the list as loaded, so a
 				// failed crawl is tried again on the next visit.
+				mFlagLoadingHikRes = false;
 				endLoading();
 				mHikResList = cameraList;
 				if (mHikResList != null && !mHikResList.isEmpty()) {
@@ -333,6 +340,7 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 		if (position == 7) {
 			mHikvisionHelper.liveStop();
 		} else if (position == 5) {
+			mFlagLoadingHikRes = true;
 			beginLoading();
 			mHikvisionHelper.login();
 		}
@@ -484,6 +492,9 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 	 * Logs in first when needed. onLogon then calls requestCameraRes.
 	 */
 	private void loadHikResData() {
+		if (mFlagLoadingHikRes)
+			return;
+		mFlagLoadingHikRes = true;
 		if (!mFlagHikLogon) {
 			beginLoading();
 			mHikvisionHelper.login();
@@ -526,6 +537,7 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 						mHikResSampleImageList = generateSampleImgList(mHikResList.size());
 					((BaseAdapter) mTopPreviewListView.getAdapter()).notifyDataSetChanged();
 					mFlagLoadedHikResList = true;
+					mFlagLoadingHikRes = false;
 					endLoading();
 					return;
 				}
@@ -538,6 +550,7 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 		} else {
 			// Reached after a repeat logon when the list is already loaded. It ends the loading
 			// state begun for the login.
+			mFlagLoadingHikRes = false;
 			endLoading();
 		}
 	}

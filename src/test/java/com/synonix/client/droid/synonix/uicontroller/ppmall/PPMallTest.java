@@ -55,7 +55,9 @@ public class PPMallTest extends AppTestBase {
         assertImage((ImageView) cell.findViewById(R.id.mall_main_product_item_img), "/media/product/product_2.png", 48);
 
         assertTrue(((View) grid.getParent()).findViewById(R.id.bar_img_right).performClick());
-        assertEquals(MyOrderActivity.class.getName(), nextIntent().getComponent().getClassName());
+        MyOrderActivity orders = build(nextIntent(), MyOrderActivity.class);
+        waitFor(() -> ((ListView) orders.findViewById(R.id.lv_ppmall_my_order_list)).getAdapter() != null);
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.tv_ppmall_my_order_no_data).getVisibility());
 
         Intent detail = clickCell(grid, UMBRELLA);
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());

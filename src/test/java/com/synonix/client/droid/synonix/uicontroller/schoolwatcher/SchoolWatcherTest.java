@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.synonix.client.droid.synonix.AppTestBase;
 import com.synonix.client.droid.synonix.R;
+import com.synonix.client.droid.synonix.router.AppRouter;
 import com.synonix.client.droid.synonix.entity.cache.HikCameraResCache;
 import com.synonix.client.droid.synonix.entity.local.LocalPropertyEntity;
 import com.synonix.client.droid.synonix.sharedzone.CommonPropertyProvider;
@@ -19,6 +20,7 @@ import com.synonix.client.droid.synonix.sharedzone.webservice.MizarWebServiceCon
 import com.synonix.client.droid.synonix.thirdparty.hikvision.export.HikvCameraHelper;
 import com.synonix.client.droid.synonix.thirdparty.hikvision.export.HikvLiveZoomActivity;
 import com.synonix.client.droid.synonix.uicontroller.MainTabActivityV2;
+import com.hikvision.vmsnetsdk.CameraInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -100,11 +102,17 @@ public class SchoolWatcherTest extends AppTestBase {
         zoomed.pause();
         assertEquals(0, liveState(zoomed.get()));
 
-        // the list is reused for 7 days by the same user, else crawled again
+        // the list is reused for 7 days by the same user, else crawled again; with the tabs opened
+        // on the school watcher, as the lock screen opens them, each camera is listed and cached once
         assertEquals(2, openWatcherWithCache(cache, System.currentTimeMillis() - 60000L, cache.getLastOperatorId()));
         assertEquals(5, openWatcherWithCache(cache, System.currentTimeMillis() - 7L * 24 * 3600 * 1000 - 60000L,
                 cache.getLastOperatorId()));
         assertEquals(5, openWatcherWithCache(cache, System.currentTimeMillis(), "1001"));
+        StringBuilder cached = new StringBuilder();
+        for (CameraInfo camera : CommonPropertyProvider.Local.getLocalProperty().getLastHikCameraResCache().getCameraResList()) {
+            cached.append(camera.getId()).append(' ');
+        }
+        assertEquals("1001 1002 1003 1004 1005 ", cached.toString());
     }
 
     @Test
@@ -169,8 +177,10 @@ public class SchoolWatcherTest extends AppTestBase {
         return list.getAdapter().getCount();
     }
 
+    /** Opens the main tabs on the school watcher tab. */
     private MainTabActivityV2 openWatcher() {
-        return Robolectric.buildActivity(MainTabActivityV2.class).setup().get();
+        AppRouter.gotoMainTabPage(RuntimeEnvironment.getApplication(), 1);
+        return nextOf(MainTabActivityV2.class);
     }
 
     private static int liveState(HikvLiveZoomActivity activity) {

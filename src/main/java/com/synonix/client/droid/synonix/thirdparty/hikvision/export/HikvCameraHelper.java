@@ -450,6 +450,8 @@ public class HikvCameraHelper extends EmLogedBasicClass
             if (mDeviceInfo != null && mCameraInfoEx.getCascadeFlag() == 1) {
                 mDeviceInfo.setLoginName("admin");
                 mDeviceInfo.setLoginPsw("12345");
+                mDeviceUsername = mDeviceInfo.getLoginName();
+                mDevicePassword = mDeviceInfo.getLoginPsw();
             }
             // On internet, url1 is the untranscoded stream and url2 the transcoded one. On the
             // internal network only url1 is built and url2 stays empty.
