@@ -47,6 +47,12 @@ public class SplashActivity extends AlBasicActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        SplashDelayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // back is disabled on the splash page
     }

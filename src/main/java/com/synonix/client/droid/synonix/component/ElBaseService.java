@@ -24,6 +24,12 @@ public abstract class ElBaseService extends Service {
 	}
 
 	@Override
+	public void onCreate() {
+		super.onCreate();
+		mContext = getApplicationContext();
+	}
+
+	@Override
 	public IBinder onBind(Intent intent) {
 		// binding is not supported
 		mContext = getApplicationContext();

@@ -128,6 +128,9 @@ public abstract class MainTabBaseFragment extends Fragment {
             throw new ClassCastException(context.toString()
                     + " must implement OnFragmentAttachListener");
         }
+        if (context instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) context;
+        }
         if (mOnFragmentAttachListener != null) {
             mOnFragmentAttachListener.onFragmentAttach(mIndex);
         }

@@ -60,7 +60,6 @@ public class SimpleWebViewActivity extends AlStandardActivity {
         mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.setWebViewClient(new MyWebViewClient());
-        mWebView.setWebViewClient(new WebViewClient());
         mWebView.loadUrl(mLoadUrl);
     }
 
@@ -107,7 +106,7 @@ public class SimpleWebViewActivity extends AlStandardActivity {
             // Returning true keeps the WebView from loading the URL itself: mailto links start a
             // send intent, and every other URL loads into this same view.
             if (url.startsWith("mailto")) {//打开邮件
-                String emailAdd = url.substring(url.indexOf("mailto:"));
+                String emailAdd = url.substring(url.indexOf("mailto:") + "mailto:".length());
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAdd});

@@ -208,8 +208,15 @@ public class MoreScreensTest extends AppTestBase {
         String url = SERVER.baseUrl() + "/media/news/news_1.html";
         host.startActivity(new Intent(host, SimpleWebViewActivity.class).putExtra("url", url).putExtra("title", "校园新闻"));
         Activity page = next();
-        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.simple_webview)).getLastLoadedUrl());
+        WebView web = (WebView) page.findViewById(R.id.simple_webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals("校园新闻", text(page, R.id.bar_title_txt));
+
+        // a mail link in the page starts a send to the bare address
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:news@school.example"));
+        Intent send = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("news@school.example", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
     private Activity openMoreRow(MainTabActivityV2 host, int position) {

@@ -66,8 +66,10 @@ public class AuthenticationDataDelegate extends EmLogedBasicClass {
     private void onVerifyFinished(boolean hardWorked, boolean success, ResponseEntity result) {
         // the locally stored token is cleared whenever verification ends
         LocalPropertyEntity localProperty = CommonPropertyProvider.Local.getLocalProperty();
-        localProperty.setToken("");
-        CommonPropertyProvider.Local.saveLocalProperty(localProperty);
+        if (null != localProperty) {
+            localProperty.setToken("");
+            CommonPropertyProvider.Local.saveLocalProperty(localProperty);
+        }
 
         mOnAuthenticationListener.onCompleted(hardWorked, success, result);
     }

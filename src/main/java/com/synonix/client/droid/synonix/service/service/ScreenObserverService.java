@@ -17,8 +17,8 @@ import com.synonix.client.droid.synonix.sharedzone.WarmZone;
 public class ScreenObserverService extends ElBaseService {
 
     /**
-     * Static, so within one process the listener is attached to TelephonyManager at most once,
-     * even if the service is recreated.
+     * Static, so within one process the listener is attached to TelephonyManager at most once;
+     * onDestroy detaches it and clears it, so a recreated service attaches it again.
      */
     private static PhoneStateListener gDefaultPhoneStateListener = null;
     private Intent myIntent = null;
@@ -34,6 +34,9 @@ public class ScreenObserverService extends ElBaseService {
     public void onCreate() {
         super.onCreate();
         logi("onCreate");
+        // Once per service instance, so a repeated start command does not add the screen receiver
+        // again; the phone listener is attached only on the first pass.
+        registerObservers();
     }
 
 
@@ -41,8 +44,6 @@ public class ScreenObserverService extends ElBaseService {
     public int onStartCommand(Intent intent, int flags, int startId) {
         logi("onStartCommand");
         myIntent = intent;
-        // Runs on every start command; the phone listener is attached only on the first pass.
-        registerObservers();
         // Seeds the flag from the current call state so it holds a value before any listener
         // callback arrives.
         if (isPhoneCalling()){
@@ -58,6 +59,11 @@ public class ScreenObserverService extends ElBaseService {
     @Override
     public void onDestroy() {
         logi("onDestroy");
+        ScreenPowerObserverReceiver.unregisterReceiver(this);
+        TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Service.TELEPHONY_SERVICE);
+        tm.listen(gDefaultPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        gDefaultPhoneStateListener = null;
+        super.onDestroy();
     }
 
 

@@ -79,11 +79,12 @@ public class MizarWebService extends EmLogedBasicClass {
 	}
 
 	/**
-	 * Use this before every request: it clears the headers left by the previous request and sets
-	 * the timeout to 30 * 1000 = 30000 ms.
+	 * Use this before every request: it gives the request a client of its own, since the client's
+	 * headers are applied only when the request is sent on a worker thread, and sets the timeout
+	 * to 30 * 1000 = 30000 ms.
 	 */
 	private static AsyncHttpClient getDefaultNetClient() {
-		AsyncHttpClient ac = getNetClient();
+		AsyncHttpClient ac = new AsyncHttpClient();
 		ac.removeAllHeaders();
 		int timeOut = HTTP_TIME_OUT * 1000;
 		ac.setTimeout(timeOut);
@@ -280,13 +281,11 @@ public class MizarWebService extends EmLogedBasicClass {
 	public void login(String url, RequestEntity reqEntity) {
 		logi("apiurl:" + url);
 		String postbody = (String) reqEntity.getReqParam("postbody");
-		logi("body:"+postbody);
 		executeSimplePostTxtRequest(url, false, postbody);
 	}
 	public void autoLogin(String url, RequestEntity reqEntity) {
 		logi("autoLogin apiurl:" + url);
 		String postbody = (String) reqEntity.getReqParam("postbody");
-		logi("body:"+postbody);
 		executeSimplePostTxtRequest(url, true, postbody);
 	}
 	public void getVerificationCode(String url, RequestEntity reqEntity) {
@@ -302,7 +301,6 @@ public class MizarWebService extends EmLogedBasicClass {
 	public void register(String url, RequestEntity reqEntity) {
 		logi("apiurl:" + url);
 		String postbody = (String) reqEntity.getReqParam("postbody");
-		logi("postbody:"+postbody);
 
 		executeSimplePostTxtRequest(url, false, postbody);
 	}
@@ -311,7 +309,6 @@ public class MizarWebService extends EmLogedBasicClass {
 	public void registerHK(String url, RequestEntity reqEntity) {
 		logi("apiurl:" + url);
 		String postbody = (String) reqEntity.getReqParam("postbody");
-		logi("postbody:"+postbody);
 
 		executeSimplePostTxtRequest(url, false, postbody);
 	}
@@ -319,7 +316,6 @@ public class MizarWebService extends EmLogedBasicClass {
 	public void passwordReset(String url, RequestEntity reqEntity) {
 		logi("apiurl:" + url);
 		String postbody = (String) reqEntity.getReqParam("postbody");
-		logi("postbody:"+postbody);
 
 		executeSimplePostTxtRequest(url, false, postbody);
 	}
@@ -349,7 +345,6 @@ public class MizarWebService extends EmLogedBasicClass {
 	public void passwordChange(String url, RequestEntity reqEntity) {
 		logi("apiurl:" + url);
 		String postbody = (String) reqEntity.getReqParam("postbody");
-		logi("postbody:"+postbody);
 		executeSimplePostTxtRequest(url, true, postbody);
 	}
 	public void updateDeliveryAddress(String url, RequestEntity reqEntity) {

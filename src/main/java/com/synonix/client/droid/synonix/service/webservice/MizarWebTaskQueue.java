@@ -70,7 +70,7 @@ public class MizarWebTaskQueue extends EmLogedBasicClass {
 	 */
 	private void performPerTask() {
 		if (mTaskList.isEmpty()) {
-			mOnLoadDataListener.onCompleted(true, mFinishedList.size(), mTaskList.size());
+			mOnLoadDataListener.onCompleted(true, mFinishedList.size(), mFinishedList.size() + mTaskList.size());
 			return;
 		}
 
@@ -111,7 +111,7 @@ public class MizarWebTaskQueue extends EmLogedBasicClass {
 		} else {
 			// The first failure stops the run. The failed task stays at the head, so calling
 			// loadData again retries from it.
-			mOnLoadDataListener.onCompleted(false, mFinishedList.size(), mTaskList.size());
+			mOnLoadDataListener.onCompleted(false, mFinishedList.size(), mFinishedList.size() + mTaskList.size());
 		}
 	}
 

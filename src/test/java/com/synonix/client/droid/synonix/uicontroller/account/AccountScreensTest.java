@@ -38,6 +38,7 @@ import com.synonix.client.droid.synonix.uicontroller.more.MyAccountActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -263,6 +264,11 @@ public class AccountScreensTest extends AppTestBase {
         Activity login = nextOf(LoginActivity.class);
         assertEquals(number, text(login, R.id.et_login_input_phone));
         signIn(login, number, "pass02");
+
+        // neither the logins nor the change write a password to the log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("pass01") || item.msg.contains("pass02"));
+        }
     }
 
     @Test

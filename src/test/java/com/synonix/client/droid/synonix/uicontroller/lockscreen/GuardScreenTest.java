@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,7 +54,7 @@ public class GuardScreenTest extends AppTestBase {
 
     @Test
     public void watcherFromAppStartOpensLockScreenOnScreenOnButNotDuringCall() {
-        runWatcher();
+        runWatcher().startCommand(0, 2); // started again, e.g. by an unlock broadcast
         for (String action : new String[]{Intent.ACTION_SCREEN_OFF, Intent.ACTION_USER_PRESENT}) {
             assertTrue(action, shadowOf(app()).hasReceiverForIntent(new Intent(action)));
         }
@@ -64,6 +65,7 @@ public class GuardScreenTest extends AppTestBase {
         }
         shadowOf(tm()).setCallState(TelephonyManager.CALL_STATE_IDLE);
         screenOn();
+        assertNull(shadowOf(app()).getNextStartedActivity()); // one lock screen per screen-on
 
         // boot completed and user present start the watcher service again
         for (String action : new String[]{Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_USER_PRESENT}) {
@@ -217,10 +219,10 @@ public class GuardScreenTest extends AppTestBase {
     }
 
     /** Runs the watcher service from the intent the app's start sent, as Android would. */
-    private static void runWatcher() {
+    private static ServiceController<ScreenObserverService> runWatcher() {
         Intent intent = shadowOf(app()).getNextStartedService();
         assertEquals(ScreenObserverService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(ScreenObserverService.class, intent).create().startCommand(0, 1);
+        return Robolectric.buildService(ScreenObserverService.class, intent).create().startCommand(0, 1);
     }
 
     private static void broadcast(String action) {

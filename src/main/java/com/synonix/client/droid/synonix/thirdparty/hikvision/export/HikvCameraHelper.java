@@ -28,6 +28,7 @@ import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.hikvision.vmsnetsdk.netLayer.msp.deviceInfo.DeviceInfo;
 import com.cyvorio.droid.elmizar.component.wild.EmLogedBasicClass;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,10 +92,11 @@ public class HikvCameraHelper extends EmLogedBasicClass
     private LiveInitHandler mLiveInitHandler = new LiveInitHandler();
     private LiveCameraCacheUnit mLiveCameraCacheUnit;
     /**
-     * Static, so it is shared by all helper instances and keyed by camera id. Entries are added
-     * only when the device-info lookup succeeds, and are removed only by clearLiveCameraCache.
+     * Static, so it is shared by all helper instances, and keyed by camera id; synchronized, as the
+     * lookup thread fills it. Entries are added only when the device-info lookup succeeds, and are
+     * removed only by clearLiveCameraCache.
      */
-    private static final Map<String, LiveCameraCacheUnit> gCameraDetailCache = new HashMap<String, LiveCameraCacheUnit>();
+    private static final Map<String, LiveCameraCacheUnit> gCameraDetailCache = Collections.synchronizedMap(new HashMap<String, LiveCameraCacheUnit>());
 
     // soft pan/tilt ctrl area
     private RelativeLayout cloudCtrlArea;
@@ -236,6 +238,7 @@ public class HikvCameraHelper extends EmLogedBasicClass
         if (mLoginServInfo == null)
         {
             logw("not login, pls logon first");
+            mLiveInitHandler.sendEmptyMessage(STATUS_LIVE_INIT_FAL);
             return ;
         }
 
@@ -243,6 +246,7 @@ public class HikvCameraHelper extends EmLogedBasicClass
         if(null == mCameraInfo)
         {
             Log.w("initLiveData", "mCameraInfo is null!!");
+            mLiveInitHandler.sendEmptyMessage(STATUS_LIVE_INIT_FAL);
             return ;
         }
 
@@ -267,12 +271,14 @@ public class HikvCameraHelper extends EmLogedBasicClass
         mRealPlayURL = new RealPlayURL();
         if (null == (mVmsNetSDK = VMSNetSDK.getInstance())) {
             Log.e(Constants.LOG_TAG, "mVmsNetSDK is null");
+            mLiveInitHandler.sendEmptyMessage(STATUS_LIVE_INIT_FAL);
             return;
         }
 
         mRtspHandle = RtspClient.getInstance();
         if (null == mRtspHandle) {
             Log.e(Constants.LOG_TAG, "initialize:RealPlay mRtspHandle is null!");
+            mLiveInitHandler.sendEmptyMessage(STATUS_LIVE_INIT_FAL);
             return;
         }
         mCameraID = mCameraInfo.getId();
@@ -448,10 +454,8 @@ public class HikvCameraHelper extends EmLogedBasicClass
             liveInfo.setCascadeFlag(this.mCameraInfoEx.getCascadeFlag()); // 摄像头是否级联的标记
             // cascaded camera: use default login
             if (mDeviceInfo != null && mCameraInfoEx.getCascadeFlag() == 1) {
-                mDeviceInfo.setLoginName("admin");
-                mDeviceInfo.setLoginPsw("12345");
-                mDeviceUsername = mDeviceInfo.getLoginName();
-                mDevicePassword = mDeviceInfo.getLoginPsw();
+                mDeviceUsername = "admin";
+                mDevicePassword = "12345";
             }
             // On internet, url1 is the untranscoded stream and url2 the transcoded one. On the
             // internal network only url1 is built and url2 stays empty.
