@@ -25,7 +25,7 @@ public class SmackJabberEngine {
 	
 	private AbstractXMPPConnection mXmppConn;
 	
-	private SmackJabberEngine(ConnectionProcessCenter connectionProcessCenter , MessageProcessCenter msgProcessCenter){
+	public SmackJabberEngine(ConnectionProcessCenter connectionProcessCenter , MessageProcessCenter msgProcessCenter){
 		mConnectionProcessCenter = connectionProcessCenter;
 		mMsgProcessCenter = msgProcessCenter;
 	}
@@ -46,16 +46,19 @@ public class SmackJabberEngine {
 		// The listener is added before connect() so it sees the connect and login events.
 		mXmppConn.addConnectionListener(mConnectionProcessCenter);
 		
-		// Failures here are only printed. The method still returns normally and registers the chat
-		// listener below.
+		// A failed connect or login is thrown to the caller, so no chat listener is registered on
+		// a dead connection.
 		try {
 			mXmppConn.connect().login();
 		} catch (SmackException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (XMPPException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		ChatManager chatManager = ChatManager.getInstanceFor(mXmppConn);

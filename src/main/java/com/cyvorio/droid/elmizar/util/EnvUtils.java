@@ -219,7 +219,7 @@ public class EnvUtils {
 
     /**
      * Checks that /sdcard/Android/data/$PACKAGE_NAME/cache exists, creating it when missing.
-     * A test file is touched in that dir first.
+     * A test file is then touched in that dir and removed.
      *
      * @param context For detecting the package name
      * @return true if the dir exists or was created
@@ -230,14 +230,6 @@ public class EnvUtils {
 
         if ( Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ) {
             path = Environment.getExternalStorageDirectory().getPath()+File.separator +"Android"+File.separator +"data" +File.separator +context.getPackageName() +File.separator + "cache";
-        }
-
-        File testfile = new File(path, "testfile.tst");
-
-        try {
-            testfile.createNewFile();
-        } catch (IOException ex) {
-            ex.printStackTrace();
         }
 
         boolean result = false;
@@ -251,6 +243,15 @@ public class EnvUtils {
                 result = testdir.mkdirs();
             } else {
                 result = true;
+            }
+
+            File testfile = new File(path, "testfile.tst");
+
+            try {
+                testfile.createNewFile();
+                testfile.delete();
+            } catch (IOException ex) {
+                ex.printStackTrace();
             }
         }
 

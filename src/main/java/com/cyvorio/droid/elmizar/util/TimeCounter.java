@@ -11,13 +11,13 @@ public class TimeCounter {
 	
 	public void stop(){
 		if(start >= 0){
-			ellapsed = System.currentTimeMillis() - start;
+			ellapsed += System.currentTimeMillis() - start;
 			start = -1;
 		} 
 	}
 	
 	public long getEllapsed(){
-		// While running, this adds the time since start to the last stopped duration.
+		// While running, this adds the time since start to the durations stopped so far.
 		return ellapsed + (start > 0 ? System.currentTimeMillis() - start : 0);
 	}
 

@@ -98,7 +98,7 @@ public class UriUtil {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra(Intent.EXTRA_SUBJECT, contentTitle);
 		intent.putExtra(Intent.EXTRA_TEXT, contentText);
-		intent.putExtra(Intent.EXTRA_STREAM, imgURI);
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imgURI.toString()));
 		intent.setType("image/*");
 		Intent chooserIntent = Intent.createChooser(intent, chooserTitle);
 		chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -111,7 +111,7 @@ public class UriUtil {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra(Intent.EXTRA_SUBJECT, contentTitle);
 		intent.putExtra(Intent.EXTRA_TEXT, contentText);
-		intent.putExtra(Intent.EXTRA_STREAM, fileURI);
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileURI.toString()));
 		// Any MIME type is allowed, so every ACTION_SEND target appears in the chooser.
 		intent.setType("*/*");
 		Intent chooserIntent = Intent.createChooser(intent, chooserTitle);

@@ -16,7 +16,7 @@ import java.io.Serializable;
  */
 public class EmBasicActivity extends Activity {
 
-    protected static String TAG;
+    protected String TAG;
     protected SLog mSLog;
     protected Context mContext;
 

@@ -18,11 +18,11 @@ public class EmBasicApp extends Application {
 
 	}
 	
-	private static final Context getAppContext() {
+	public static Context getAppContext() {
 		return mEmAppContext;
 	}
 
-	private static final Application getApp() {
+	public static Application getApp() {
 		return mEmApp;
 	}
 }

@@ -17,8 +17,8 @@ import com.synonix.client.droid.synonix.R;
 
 /**
  * A pull-down tab. The user drags the fly circle down from its pin. Releasing it inside the
- * landing circle's trigger radius, or with its bottom edge at or below half the view height, calls
- * the unlock listener.
+ * landing circle's trigger radius, or pulled at least its radius below the pin with its bottom edge
+ * at or below half the view height, calls the unlock listener.
  */
 public class AlPullTabView extends ElBaseView {
 
@@ -162,9 +162,10 @@ public class AlPullTabView extends ElBaseView {
                          }
 
                          // The border thickens once the circle's bottom edge reaches half the view
-                         // height. For example, with height 800 and flyingRadius 100 this happens
-                         // at centerY >= 300.
-                         boolean bOverDown = (mFlyCircle.centerY + mFlyCircle.flyingRadius >= mViewHeight / 2) ? true : false;
+                         // height and the circle is pulled at least flyingRadius below its pin, more
+                         // than a press moves it. For example, with height 800, pin 320 and
+                         // flyingRadius 100 this happens at centerY >= 420.
+                         boolean bOverDown = (mFlyCircle.centerY + mFlyCircle.flyingRadius >= mViewHeight / 2 && mFlyCircle.centerY - mFlyCircle.pinY >= mFlyCircle.flyingRadius) ? true : false;
                          if (bOverDown) {
                              mFlyCircle.board = Board_Trigger_Fly_Circle;
                          } else {
@@ -175,6 +176,9 @@ public class AlPullTabView extends ElBaseView {
 
                      mFlyCircle.board = Board_Normal_Fly_Circle;
                      break;
+                 // A cancelled drag never lands; ACTION_UP below then puts the circle back.
+                 case MotionEvent.ACTION_CANCEL:
+                     mFlyCircle.flying = false;
                  case MotionEvent.ACTION_UP:
                      // flyCircleLanded returns false when the press did not start on the circle,
                      // so a tap elsewhere never unlocks.
@@ -184,7 +188,7 @@ public class AlPullTabView extends ElBaseView {
                          // This is the same mid-height threshold as in ACTION_MOVE. UP does not
                          // move the circle, so a release while the thick border shows always
                          // unlocks.
-                         boolean bOverDown1 = (mFlyCircle.centerY + mFlyCircle.flyingRadius >= mViewHeight / 2) ? true : false;
+                         boolean bOverDown1 = (mFlyCircle.centerY + mFlyCircle.flyingRadius >= mViewHeight / 2 && mFlyCircle.centerY - mFlyCircle.pinY >= mFlyCircle.flyingRadius) ? true : false;
                          if (bOverDown1) landed = true;
                          if (bOverDown1) landed = true;
                      }

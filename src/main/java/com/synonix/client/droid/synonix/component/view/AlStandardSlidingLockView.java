@@ -384,6 +384,9 @@ public class AlStandardSlidingLockView extends ElBaseView {
                     }
                     break;
 
+                // A cancelled drag never lands; ACTION_UP below then puts the circle back.
+                case MotionEvent.ACTION_CANCEL:
+                    mFlyCircle.flying = false;
                 case MotionEvent.ACTION_UP:
                     boolean leftLanded, rightLanded;
 
@@ -765,6 +768,8 @@ public class AlStandardSlidingLockView extends ElBaseView {
     }
 
     private void invalidateTextPaintAndMeasurements() {
+        // Before initDemo creates the paint, the setters only store their value.
+        if (mTextPaint == null) return;
         mTextPaint.setTextSize(mExampleDimension);
         mTextPaint.setColor(mExampleColor);
         mTextWidth = mTextPaint.measureText(mExampleString);

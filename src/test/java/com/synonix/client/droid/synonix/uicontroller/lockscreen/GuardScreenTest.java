@@ -194,6 +194,10 @@ public class GuardScreenTest extends AppTestBase {
         View lock = g.findViewById(R.id.guard_screen_bottom_panel_lock_widget);
         assertNull(field(field(lock, "mLeftLandingCircle"), "title"));
         int w = lock.getWidth();
+        // a cancelled drag lets go of the circle: a later slide that misses it doesn't unlock
+        cancelAt(lock, w / 2, lock.getHeight() / 2);
+        drag(lock, w - w / 10 * 2, lock.getHeight() / 2, w - w / 10 * 2, lock.getHeight() / 2);
+        assertFalse(g.isFinishing());
         drag(lock, w / 2, lock.getHeight() / 2, w - w / 10 * 2, lock.getHeight() / 2);
         assertTrue(g.isFinishing());
 
@@ -205,6 +209,9 @@ public class GuardScreenTest extends AppTestBase {
         // the pull tab with no session goes to the login screen
         g = screenOn().get();
         View tab = g.findViewById(R.id.guard_screen_bottom_panel_image_pull_tab);
+        cancelAt(tab, tab.getWidth() / 2, tab.getHeight() / 10 * 4);
+        drag(tab, tab.getWidth() / 2, tab.getHeight() / 10 * 7, tab.getWidth() / 2, tab.getHeight() / 10 * 7);
+        assertFalse(g.isFinishing());
         drag(tab, tab.getWidth() / 2, tab.getHeight() / 10 * 4, tab.getWidth() / 2, tab.getHeight() / 10 * 7);
         assertTrue(next() instanceof LoginActivity);
         assertTrue(g.isFinishing());
@@ -243,6 +250,13 @@ public class GuardScreenTest extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** A press at (x, y) that the system then cancels. */
+    private static void cancelAt(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, x, y, 0));
     }
 
     private static AlertDialog retryDialog() {
