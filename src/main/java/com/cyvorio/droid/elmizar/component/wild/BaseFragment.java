@@ -19,7 +19,7 @@ import com.cyvorio.droid.elmizar.util.UIUtil;
  */
 public abstract class BaseFragment extends Fragment {
 
-    protected static String TAG;
+    protected String TAG;
     protected SLog mSLog;
     protected ProgressDialog mProgressDlg;
     private Context mContext;

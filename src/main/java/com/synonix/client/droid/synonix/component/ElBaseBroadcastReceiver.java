@@ -9,10 +9,9 @@ import com.cyvorio.droid.elmizar.util.SLog;
 public class ElBaseBroadcastReceiver extends BroadcastReceiver {
 
 	/**
-	 * TAG is static and shared by all subclasses, so every new instance overwrites it with its own
-	 * class name.
+	 * Set by the constructor to the runtime subclass's name.
 	 */
-	protected static String TAG = null;
+	protected String TAG = null;
 	protected SLog mSLog;
 
 	protected Context mContext;

@@ -10,10 +10,9 @@ import com.cyvorio.droid.elmizar.util.SLog;
 public abstract class ElBaseService extends Service {
 
 	/**
-	 * TAG is static and shared by all subclasses, so the most recently constructed service's name
-	 * wins.
+	 * Set by the constructor to the runtime subclass's name.
 	 */
-	protected static String TAG = null;
+	protected String TAG = null;
 	protected SLog mSLog;
 
 	protected Context mContext;

@@ -25,9 +25,9 @@ import com.cyvorio.droid.elmizar.util.UIUtil;
 public abstract class MainTabBaseFragment extends Fragment {
 
     /**
-     * TAG is static, so each constructor call overwrites it for every subclass.
+     * Set by each constructor to the runtime subclass's name.
      */
-    protected static String TAG = null;
+    protected String TAG = null;
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";

@@ -14,7 +14,7 @@ import com.cyvorio.droid.elmizar.util.SLog;
 public class ElBaseView extends View {
 
 	/** Tag of log info. */
-	protected static String TAG;
+	protected String TAG;
 	
 	/** Logger for log info. */
 	protected SLog mSLog;
