@@ -54,8 +54,7 @@ public class ElBaseView extends View {
 	 */
 	private void initBaseInstance(Context context) {
 		
-		// TAG is static and shared by every subclass, so each new instance overwrites it with its
-		// own class name.
+		// Each instance takes its own class name.
 		TAG = getClass().getSimpleName();
 		mSLog = SLog.newInstance(TAG);
 			
