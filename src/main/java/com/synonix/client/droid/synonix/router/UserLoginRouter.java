@@ -63,7 +63,7 @@ public class UserLoginRouter extends EmLogedBasicClass{
 
     private void regHikUserToSynoNix(){
         LocalPropertyEntity localProperty = CommonPropertyProvider.Local.getLocalProperty();
-        String uuid = localProperty.getUUID();
+        String uuid = localProperty == null ? null : localProperty.getUUID();
         RequestEntity requestEntity = new RequestEntity(MizarWebAPI.register, 2);
         JSONObject jbody = new JSONObject();
         try {

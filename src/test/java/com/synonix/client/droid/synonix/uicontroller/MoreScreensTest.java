@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.synonix.client.droid.synonix.AppTestBase;
 import com.synonix.client.droid.synonix.R;
 import com.synonix.client.droid.synonix.component.SimpleWebViewActivity;
+import com.synonix.client.droid.synonix.entity.local.ppmall.UserActivityRspEntity;
 import com.synonix.client.droid.synonix.uicontroller.account.login.ChangePasswordActivity;
 import com.synonix.client.droid.synonix.uicontroller.account.login.ChangePhoneNumberActivity;
 import com.synonix.client.droid.synonix.uicontroller.account.register.AgreementActivity;
@@ -30,12 +31,15 @@ import com.synonix.client.droid.synonix.uicontroller.more.MyAdvicesActivity;
 import com.synonix.client.droid.synonix.uicontroller.more.MyIncomeActivity;
 import com.synonix.client.droid.synonix.uicontroller.more.PPSettingsActivity;
 import com.synonix.client.droid.synonix.uicontroller.more.TaskActivity;
+import com.synonix.client.droid.synonix.uicontroller.ppmall.adapter.TaskAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 
 /** The More tab's rows and the screens they open, reached by signing in from the app's start. */
@@ -159,6 +163,10 @@ public class MoreScreensTest extends AppTestBase {
         assertEquals("每日任务", ((TextView) row.findViewById(R.id.tv_task_category_name)).getText().toString());
         assertEquals("每日签到", ((TextView) row.findViewById(R.id.tv_task_activity_name)).getText().toString());
         assertEquals("可获得 0.50 积分", ((TextView) row.findViewById(R.id.tv_task_award)).getText().toString());
+        // a fourth category is listed too
+        UserActivityRspEntity daily = (UserActivityRspEntity) list.getAdapter().getItem(0);
+        TaskAdapter four = new TaskAdapter(tasks, R.layout.item_task, Arrays.asList(daily, daily, daily, daily));
+        assertEquals("每日任务", ((TextView) four.getView(3, null, list).findViewById(R.id.tv_task_category_name)).getText().toString());
     }
 
     @Test

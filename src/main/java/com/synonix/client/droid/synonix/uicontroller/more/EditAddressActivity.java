@@ -205,15 +205,15 @@ public class EditAddressActivity extends AlStandardActivity
     }
 
     /**
-     * Falls back to a placeholder string when the account has no phone number, so setText never
-     * gets null.
+     * When the account has no phone number, the placeholder becomes the field's hint and the field
+     * stays empty (setText treats null as empty), so the placeholder is never sent as the phone.
      */
     private String getPhoneNumber()
     {
         String phoneNumber = CommonPropertyProvider.User.getPhoneNumber();
         if(phoneNumber == null)
         {
-            phoneNumber = getString(R.string.account_subvalue_phone_number_invalid);
+            mEtPhone.setHint(R.string.account_subvalue_phone_number_invalid);
         }
         return phoneNumber;
     }

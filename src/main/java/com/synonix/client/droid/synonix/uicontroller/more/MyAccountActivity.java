@@ -197,7 +197,7 @@ public class MyAccountActivity extends AlStandardActivity implements View.OnClic
         if(mDeliveryAddress != null) {
             loadNextForResult(EditAddressActivity.class, REQUEST_CODE_EDIT_ADDRESS,
                     new String[]{"extra_key_delivery_id", String.valueOf(mDeliveryAddress.getId())},
-                    new String[]{"extra_key_delivery_detail", String.valueOf(mDeliveryAddress.getDeliveryAddress())},
+                    new String[]{"extra_key_delivery_detail", mDeliveryAddress.getDeliveryAddress()},
                     new String[]{"extra_key_delivery_user", mDeliveryAddress.getReceiveUserName()},
                     new String[]{"extra_key_delivery_phone", mDeliveryAddress.getReceiveUserPhone()},
                     new String[]{"extra_key_delivery_zip_code", mDeliveryAddress.getZipCode()}

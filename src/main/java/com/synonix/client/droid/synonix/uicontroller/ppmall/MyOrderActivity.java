@@ -198,16 +198,17 @@ public class MyOrderActivity extends AlStandardActivity {
                     holder.title.setText(orderChildDto.getProductName());
                 }
 
-                String price = String.format(getString(R.string.mall_my_order_total_price),orderDto.getTotalAmount());
-                holder.price.setText(price);
-                holder.status.setText(orderDto.getStatus());
-                String orderNumber = orderDto.getOrderNumber();
-                if (orderNumber != null){
-                    holder.orderNumber.setText(orderNumber);
-                }
-
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+
+            // Set whether or not the detail list parses, so a recycled row shows this order's own.
+            String price = String.format(getString(R.string.mall_my_order_total_price),orderDto.getTotalAmount());
+            holder.price.setText(price);
+            holder.status.setText(orderDto.getStatus());
+            String orderNumber = orderDto.getOrderNumber();
+            if (orderNumber != null){
+                holder.orderNumber.setText(orderNumber);
             }
 
             return view;

@@ -69,7 +69,7 @@ public class PPMallCreateOrderActivity extends AlStandardActivity {
                     String value1 = String.valueOf(mDeliveryAddress.getId());
 
                     String key2 = "extra_key_delivery_detail";
-                    String value2 = String.valueOf(mDeliveryAddress.getDeliveryAddress());
+                    String value2 = mDeliveryAddress.getDeliveryAddress();
 
                     String key3 = "extra_key_delivery_user";
                     String vase3 = mDeliveryAddress.getReceiveUserName();
@@ -238,17 +238,21 @@ public class PPMallCreateOrderActivity extends AlStandardActivity {
 
                 String userName = mDeliveryAddress.getReceiveUserName();
 
+                // A missing name or phone leaves the field empty, with the hint shown in its place,
+                // so the address check refuses the order.
                 if (userName != null && !userName.isEmpty()) {
                     buyerName.setText(userName);
                 } else {
-                    buyerName.setText(getString(R.string.edit_address_hint));
+                    buyerName.setText("");
+                    buyerName.setHint(R.string.edit_address_hint);
                 }
 
                 String phone = mDeliveryAddress.getReceiveUserPhone();
                 if (phone != null && !phone.isEmpty()) {
                     buyerPhone.setText(phone);
                 } else {
-                    buyerPhone.setText(getString(R.string.edit_address_hint));
+                    buyerPhone.setText("");
+                    buyerPhone.setHint(R.string.edit_address_hint);
                 }
 
                 buyerAddress.setText(mDeliveryAddress.getDeliveryAddress());

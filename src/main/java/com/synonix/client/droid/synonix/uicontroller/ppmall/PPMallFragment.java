@@ -385,6 +385,8 @@ public class PPMallFragment extends MainTabBaseFragment implements
 			String productName = productDto.getProductName();
 			if (productName != null) {
 				viewHolder.title.setText(productName);
+			} else {
+				viewHolder.title.setText("");
 			}
 
 			// The shown list price is twice the product price, and the product price itself is
@@ -395,8 +397,10 @@ public class PPMallFragment extends MainTabBaseFragment implements
 			viewHolder.salesquantity.setText(String.valueOf(productDto
 					.getSalesCount()));
 			String deliveryInfo = productDto.getDeliveryInfo();
-			if (productName != null) {
+			if (deliveryInfo != null) {
 				viewHolder.ivDeliveryInfo.setText(deliveryInfo);
+			} else {
+				viewHolder.ivDeliveryInfo.setText("");
 			}
 
 			return view;

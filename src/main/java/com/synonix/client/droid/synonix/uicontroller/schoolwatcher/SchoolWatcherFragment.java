@@ -778,8 +778,9 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 					}
 					int sampleImgResIndex = position;
 					// Position indexes the array directly only when the camera list fits in it.
-					// Once the array is regenerated to the list size, every real row qualifies.
-					if (mHikResList == null || mHikResList.size() > mHikResSampleImageList.length) {
+					// Once the array is regenerated to the list size, every real row qualifies;
+					// the placeholder rows of an empty list pick at random.
+					if (mHikResList == null || mHikResList.isEmpty() || mHikResList.size() > mHikResSampleImageList.length) {
 						sampleImgResIndex = new Random().nextInt(mHikResSampleImageList.length);
 					}
 

@@ -806,9 +806,9 @@ public class SchoolWatcherFragmentV2 extends MainTabBaseFragment
 
 					int sampleImgResIndex;
 					// When the list fits the sample array, the image follows the row index. With
-					// no list yet, a random sample is picked on every bind, so placeholder images
+					// no cameras yet, a random sample is picked on every bind, so placeholder images
 					// change as rows are recycled.
-					if (mHikResList != null && mHikResList.size() <= mHikResSampleImageList.length)
+					if (mHikResList != null && !mHikResList.isEmpty() && mHikResList.size() <= mHikResSampleImageList.length)
 					{
 						sampleImgResIndex = position; // just fill sequential;
 					}

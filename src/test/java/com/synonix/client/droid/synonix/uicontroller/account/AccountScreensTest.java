@@ -34,6 +34,7 @@ import com.synonix.client.droid.synonix.uicontroller.account.register.AgreementA
 import com.synonix.client.droid.synonix.uicontroller.account.register.RegisterActivity;
 import com.synonix.client.droid.synonix.uicontroller.account.register.RegisterPasswordInputActivity;
 import com.synonix.client.droid.synonix.uicontroller.more.MyAccountActivity;
+import com.synonix.client.droid.synonix.util.inner.AppPrefUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -66,6 +67,12 @@ public class AccountScreensTest extends AppTestBase {
 
         click(login, R.id.btn_login);
         assertEquals("密码错误", errorDialog());
+        // with no local property stored, the request is still sent
+        String stored = AppPrefUtils.getLocalProperty();
+        AppPrefUtils.clearLocalProperty();
+        click(login, R.id.btn_login);
+        assertEquals("密码错误", errorDialog());
+        AppPrefUtils.saveLocalProperty(stored);
 
         signIn(login, "13800000001", "123456");
         assertTrue(login.isFinishing());

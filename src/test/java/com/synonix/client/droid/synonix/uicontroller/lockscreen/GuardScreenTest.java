@@ -143,6 +143,18 @@ public class GuardScreenTest extends AppTestBase {
             assertTrue(c.get().isFinishing());
             c.pause().stop().destroy();
         }
+
+        // calls are heard only while it is started: not once stopped, again once restarted
+        shadowOf(tm()).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        c = screenOn();
+        c.pause().stop();
+        shadowOf(tm()).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(c.get().isFinishing());
+        shadowOf(tm()).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        c.restart().resume();
+        shadowOf(tm()).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
     }
 
     @Test

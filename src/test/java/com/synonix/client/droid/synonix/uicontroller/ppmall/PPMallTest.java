@@ -142,7 +142,11 @@ public class PPMallTest extends AppTestBase {
         String phone = "13700060002";
         register(phone, null);
         final PPMallCreateOrderActivity order = openOrder(login(phone, PASSWORD), UMBRELLA);
-        waitFor(() -> text(order, R.id.mall_sub_submit_order_buyer_name).equals(order.getString(R.string.edit_address_hint)));
+        // no name or phone: the fields stay empty and show the hint
+        final TextView name = (TextView) order.findViewById(R.id.mall_sub_submit_order_buyer_name);
+        waitFor(() -> order.getString(R.string.edit_address_hint).equals(String.valueOf(name.getHint())));
+        assertEquals("", name.getText().toString());
+        assertEquals("", text(order, R.id.mall_sub_submit_order_buyer_phone));
         click(order, R.id.mall_sub_submit_order_btn);
         assertEquals(order.getString(R.string.mall_create_order_error_address_invalid), latestDialogMessage());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();

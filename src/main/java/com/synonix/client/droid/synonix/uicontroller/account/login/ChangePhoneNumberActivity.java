@@ -120,6 +120,15 @@ public class ChangePhoneNumberActivity extends AlStandardActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running countdown ends with the screen, so it no longer updates its views.
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+    }
+
+    @Override
     protected int loadContentViewRes() {
         return R.layout.activity_change_phone;
     }

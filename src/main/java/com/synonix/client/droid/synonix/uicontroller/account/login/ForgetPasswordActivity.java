@@ -214,6 +214,15 @@ public class ForgetPasswordActivity extends AlStandardActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running countdown ends with the screen, so it no longer updates its views.
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.btn_forget_password_get_identifing_code:

@@ -367,8 +367,8 @@ public class LoginActivity extends AlStandardActivity implements View.OnClickLis
         logd("UserName:" + mEtUserName.getText().toString());
 
         LocalPropertyEntity localProperty = CommonPropertyProvider.Local.getLocalProperty();
-        // Requires a stored local property; its UUID is sent as deviceUUID.
-        String uuid = localProperty.getUUID();
+        // The stored local property's UUID is sent as deviceUUID; with none stored, no UUID is sent.
+        String uuid = localProperty == null ? null : localProperty.getUUID();
 
         beginLoading();
         // The whole JSON body travels as one string under the "postbody" parameter.

@@ -67,6 +67,10 @@ public class RegisterActivity extends AlStandardActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A running countdown ends with the screen, so it no longer updates its views.
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
     }
 
     @Override

@@ -81,13 +81,13 @@ public class TaskAdapter extends ArrayAdapter {
         String strAward = String.format(mContext.getString(R.string.task_title_will_get), ((ActivityDetailEntity) tmpEntity.getActivityEntityList().get(0)).getAwards());
         holder.award.setText(strAward);
 
-        // The icon is chosen by row position, and only positions 0 to 2 have one. A fourth
-        // category would index past this array.
+        // The icon is chosen by row position; from the fourth category on, the three icons repeat.
         final int[] category_icon = new int[]{R.drawable.icon_task_wdrw_01, R.drawable.icon_task_wdrw_02, R.drawable.icon_task_wdrw_03};
-        holder.categoryIcon.setImageDrawable(mContext.getResources().getDrawable(category_icon[position]));
+        holder.categoryIcon.setImageDrawable(mContext.getResources().getDrawable(category_icon[position % category_icon.length]));
 
         // The listener is replaced on every bind because row views are recycled. The disabled
-        // state belongs to the view, not to the entity.
+        // state belongs to the view, not to the entity, so a rebound row starts enabled.
+        holder.btnGetAward.setEnabled(true);
         final ViewHolder clickHolder = holder;
         holder.btnGetAward.setOnClickListener(new View.OnClickListener() {
             @Override
