@@ -32,10 +32,12 @@ public class AppFilter {
 		LocalPropertyEntity cleanProperty = new LocalPropertyEntity();
 		
 		LocalPropertyEntity lastProperty = CommonPropertyProvider.Local.getLocalProperty();
-		cleanProperty.setUUID(lastProperty.getUUID());
-		cleanProperty.setLastUsername(lastProperty.getLastUsername());
-		cleanProperty.setLastUserPsw(lastProperty.getLastUserPsw());
-		cleanProperty.setLastHikCameraResCache(lastProperty.getLastHikCameraResCache());
+		if (null != lastProperty) {
+			cleanProperty.setUUID(lastProperty.getUUID());
+			cleanProperty.setLastUsername(lastProperty.getLastUsername());
+			cleanProperty.setLastUserPsw(lastProperty.getLastUserPsw());
+			cleanProperty.setLastHikCameraResCache(lastProperty.getLastHikCameraResCache());
+		}
 		
 		CommonPropertyProvider.Local.saveLocalProperty(cleanProperty);
 		

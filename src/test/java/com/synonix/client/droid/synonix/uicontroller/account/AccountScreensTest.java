@@ -67,12 +67,10 @@ public class AccountScreensTest extends AppTestBase {
 
         click(login, R.id.btn_login);
         assertEquals("密码错误", errorDialog());
-        // with no local property stored, the request is still sent
-        String stored = AppPrefUtils.getLocalProperty();
+        // with no local property stored, the request is still sent, and signing in stores one
         AppPrefUtils.clearLocalProperty();
         click(login, R.id.btn_login);
         assertEquals("密码错误", errorDialog());
-        AppPrefUtils.saveLocalProperty(stored);
 
         signIn(login, "13800000001", "123456");
         assertTrue(login.isFinishing());
