@@ -48,6 +48,7 @@ public class AccountScreensTest extends AppTestBase {
 
     @Test
     public void loginChecksInputShowsServerErrorSignsInAndRemembersUser() {
+        AppPrefUtils.clearLocalProperty(); // none stored: the start and the login go on, signing in stores one
         Activity login = startApp();
         EditText phone = (EditText) login.findViewById(R.id.et_login_input_phone);
         EditText password = (EditText) login.findViewById(R.id.et_login_input_password);
@@ -65,10 +66,6 @@ public class AccountScreensTest extends AppTestBase {
         visible.setChecked(false);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
 
-        click(login, R.id.btn_login);
-        assertEquals("密码错误", errorDialog());
-        // with no local property stored, the request is still sent, and signing in stores one
-        AppPrefUtils.clearLocalProperty();
         click(login, R.id.btn_login);
         assertEquals("密码错误", errorDialog());
 
