@@ -44,11 +44,6 @@ public class MizarWebService extends EmLogedBasicClass {
 	private static final String NAME_TOKEN = "sid";
 	private static String USER_TOKEN;
 
-	/**
-	 * Created once and shared by every instance, so any header or timeout set on it stays in place
-	 * for the next request.
-	 */
-	private static AsyncHttpClient msAlNetClient = null;
 	private OnMizarWebServiceReturnListener mOnMizarWebServiceReturnListener = null;
 
 	private static final String SERVERERROR = "{" + "\"status\": 0, " + "\"error\": {" + "\"code\": \"\", "
@@ -71,13 +66,6 @@ public class MizarWebService extends EmLogedBasicClass {
 		this.mPicStream = picstream;
 	}
 
-	private static AsyncHttpClient getNetClient() {
-		if (null == msAlNetClient) {
-			msAlNetClient = new AsyncHttpClient();
-		}
-		return msAlNetClient;
-	}
-
 	/**
 	 * Use this before every request: it gives the request a client of its own, since the client's
 	 * headers are applied only when the request is sent on a worker thread, and sets the timeout
@@ -85,7 +73,6 @@ public class MizarWebService extends EmLogedBasicClass {
 	 */
 	private static AsyncHttpClient getDefaultNetClient() {
 		AsyncHttpClient ac = new AsyncHttpClient();
-		ac.removeAllHeaders();
 		int timeOut = HTTP_TIME_OUT * 1000;
 		ac.setTimeout(timeOut);
 		return ac;
