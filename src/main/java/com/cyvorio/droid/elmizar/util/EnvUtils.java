@@ -110,7 +110,7 @@ public class EnvUtils {
         final ConnectivityManager conMan = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Check for mobile connectivity.
-        NetworkInfo.State _2G_CONN_STATE = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null ? conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() : null;
+        NetworkInfo.State MOBILE_CONN_STATE = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null ? conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() : null;
         // Check for WiFi connectivity.
         NetworkInfo.State WIFI_CONN_STATE = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null ? conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() : null;
 
