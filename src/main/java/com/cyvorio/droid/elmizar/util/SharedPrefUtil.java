@@ -40,7 +40,6 @@ public class SharedPrefUtil {
 		}
 
 		public static String getString(Context context, String key) {
-			long st = System.currentTimeMillis();
 			synchronized (mLock_Default_Pref) {
 				SharedPreferences appLockListSettings = context
 						.getSharedPreferences(DEFAULT_PREF_NAME,
@@ -93,7 +92,6 @@ public class SharedPrefUtil {
 		}
 
 		public String getString(String key) {
-			long st = System.currentTimeMillis();
 			synchronized (mPrefLock) {
 				SharedPreferences appLockListSettings = mContext
 						.getSharedPreferences(mPrefName,
@@ -132,7 +130,6 @@ public class SharedPrefUtil {
 
 	public static String getString(Context context, String prefName,
 			String key) {
-		long st = System.currentTimeMillis();
 		synchronized (Lock_Custom_Pref) {
 			SharedPreferences appLockListSettings = context
 					.getSharedPreferences(prefName,
