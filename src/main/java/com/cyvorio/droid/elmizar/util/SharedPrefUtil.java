@@ -28,11 +28,11 @@ public class SharedPrefUtil {
 		public static void setString(Context context, String key,
 				String value) {
 			synchronized (mLock_Default_Pref) {
-				SharedPreferences appLockListSettings = context
+				SharedPreferences prefs = context
 						.getSharedPreferences(DEFAULT_PREF_NAME,
 								Context.MODE_PRIVATE);
 
-				SharedPreferences.Editor editor = appLockListSettings.edit();
+				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString(key, value);
 				editor.commit();
 			}
@@ -41,11 +41,11 @@ public class SharedPrefUtil {
 
 		public static String getString(Context context, String key) {
 			synchronized (mLock_Default_Pref) {
-				SharedPreferences appLockListSettings = context
+				SharedPreferences prefs = context
 						.getSharedPreferences(DEFAULT_PREF_NAME,
 								Context.MODE_PRIVATE);
 				// A missing key reads as an empty string, the same as a stored empty value.
-				return appLockListSettings
+				return prefs
 						.getString(key, "");
 			}
 
@@ -53,11 +53,11 @@ public class SharedPrefUtil {
 
 		public static void clear(Context context){
 			synchronized (mLock_Default_Pref) {
-				SharedPreferences appLockListSettings = context
+				SharedPreferences prefs = context
 						.getSharedPreferences(DEFAULT_PREF_NAME,
 								Context.MODE_PRIVATE);
 
-				SharedPreferences.Editor editor = appLockListSettings.edit();
+				SharedPreferences.Editor editor = prefs.edit();
 				editor.clear();
 				editor.commit();
 			}
@@ -81,11 +81,11 @@ public class SharedPrefUtil {
 
 		public void setString(String key, String value) {
 			synchronized (mPrefLock) {
-				SharedPreferences appLockListSettings = mContext
+				SharedPreferences prefs = mContext
 						.getSharedPreferences(mPrefName,
 								Context.MODE_PRIVATE);
 
-				SharedPreferences.Editor editor = appLockListSettings.edit();
+				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString(key, value);
 				editor.commit();
 			}
@@ -93,10 +93,10 @@ public class SharedPrefUtil {
 
 		public String getString(String key) {
 			synchronized (mPrefLock) {
-				SharedPreferences appLockListSettings = mContext
+				SharedPreferences prefs = mContext
 						.getSharedPreferences(mPrefName,
 								Context.MODE_PRIVATE);
-				return appLockListSettings
+				return prefs
 						.getString(key, "");
 			}
 		}
@@ -104,11 +104,11 @@ public class SharedPrefUtil {
 
 		public void clear(){
 			synchronized (mPrefLock) {
-				SharedPreferences appLockListSettings = mContext
+				SharedPreferences prefs = mContext
 						.getSharedPreferences(mPrefName,
 								Context.MODE_PRIVATE);
 
-				SharedPreferences.Editor editor = appLockListSettings.edit();
+				SharedPreferences.Editor editor = prefs.edit();
 				editor.clear();
 				editor.commit();
 			}
@@ -118,11 +118,11 @@ public class SharedPrefUtil {
 	public static void setString(Context context, String prefName, String key,
 			String value) {
 		synchronized (Lock_Custom_Pref) {
-			SharedPreferences appLockListSettings = context
+			SharedPreferences prefs = context
 					.getSharedPreferences(prefName,
 							Context.MODE_PRIVATE);
 
-			SharedPreferences.Editor editor = appLockListSettings.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(key, value);
 			editor.commit();
 		}
@@ -131,10 +131,10 @@ public class SharedPrefUtil {
 	public static String getString(Context context, String prefName,
 			String key) {
 		synchronized (Lock_Custom_Pref) {
-			SharedPreferences appLockListSettings = context
+			SharedPreferences prefs = context
 					.getSharedPreferences(prefName,
 							Context.MODE_PRIVATE);
-			return appLockListSettings.getString(key, "");
+			return prefs.getString(key, "");
 		}
 	}
 	
