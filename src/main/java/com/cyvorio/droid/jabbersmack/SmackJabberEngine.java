@@ -82,8 +82,7 @@ public class SmackJabberEngine {
 		if(xmppConn != null && xmppConn.isConnected()){
 			
 		}
-		Chat chat = ChatManager.getInstanceFor(xmppConn).createChat(jid, mMsgProcessCenter);
-		return chat;
+		return ChatManager.getInstanceFor(xmppConn).createChat(jid, mMsgProcessCenter);
 	}
 	
 	/**
