@@ -9,6 +9,7 @@ import com.synonix.client.droid.synonix.entity.webservice.ResultEntity;
 import com.synonix.client.droid.synonix.service.webservice.MizarWebAPI;
 import com.synonix.client.droid.synonix.service.webservice.MizarWebService;
 import com.synonix.client.droid.synonix.service.webservice.OnMizarWebServiceReturnListener;
+import com.synonix.client.droid.synonix.sharedzone.webservice.ErrorConstant;
 import com.cyvorio.droid.elmizar.util.UIUtil;
 
 public abstract class AlStandardActivity extends AlSimpleActivity {
@@ -31,7 +32,7 @@ public abstract class AlStandardActivity extends AlSimpleActivity {
             ResponseEntity nullResult = new ResponseEntity(
                     MizarWebAPI.reqTaskCancelled,
                     -2,
-                    new ResultEntity(false, "100011003", "task cancelled", null, null));
+                    new ResultEntity(false, ErrorConstant.ERROR_WEBREQ_TASK_CANCELLED, ErrorConstant.ErrorMsg.ERROR_WEBREQ_TASK_CANCELLED, null, null));
             mServiceResultListener.OnServiceReturn(nullResult);
         } else {
             MizarWebService.requestWebService(rqs, mServiceResultListener);

@@ -5,6 +5,7 @@ import com.synonix.client.droid.synonix.entity.webservice.RequestEntity;
 import com.synonix.client.droid.synonix.entity.webservice.ResponseEntity;
 import com.synonix.client.droid.synonix.entity.webservice.ResultEntity;
 import com.synonix.client.droid.synonix.sharedzone.CommonPropertyProvider;
+import com.synonix.client.droid.synonix.sharedzone.webservice.ErrorConstant;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.umeng.analytics.MobclickAgent;
@@ -127,7 +128,7 @@ public class MizarWebService extends EmLogedBasicClass {
 			if (!checkIsRspSuccess(rspString, mResponseEntity)) {
 				mOnMizarWebServiceReturnListener.OnServiceReturn(mResponseEntity);
 			} else {
-				mResponseEntity.setResult(new ResultEntity(false, "10011001", "webreq unknow error", null, null));
+				mResponseEntity.setResult(new ResultEntity(false, ErrorConstant.ERROR_WEBREQ_UNKNOW, ErrorConstant.ErrorMsg.ERROR_WEBREQ_UNKNOW, null, null));
 				mResponseEntity.addRspParam("raw_rsp_txt", rspString);
 				mOnMizarWebServiceReturnListener.OnServiceReturn(mResponseEntity);
 			}
@@ -145,7 +146,7 @@ public class MizarWebService extends EmLogedBasicClass {
 			} else {
 				if (200 != HttpStatus) {
 					loge("HttpStatus.SC_OK!=statusCode");
-					mResponseEntity.setResult(new ResultEntity(false, "10011001", "webreq unknow error", null, null));
+					mResponseEntity.setResult(new ResultEntity(false, ErrorConstant.ERROR_WEBREQ_UNKNOW, ErrorConstant.ErrorMsg.ERROR_WEBREQ_UNKNOW, null, null));
 					mResponseEntity.addRspParam("raw_rsp_txt", rspString);
 					mOnMizarWebServiceReturnListener.OnServiceReturn(mResponseEntity);
 				} else {
@@ -236,7 +237,7 @@ public class MizarWebService extends EmLogedBasicClass {
 		} else {
 			// A null stream gets no HTTP call; the listener gets the generic failure result at
 			// once.
-			mResponseEntity.setResult(new ResultEntity(false, "10011001", "webreq unknow error", null, null));
+			mResponseEntity.setResult(new ResultEntity(false, ErrorConstant.ERROR_WEBREQ_UNKNOW, ErrorConstant.ErrorMsg.ERROR_WEBREQ_UNKNOW, null, null));
 			mOnMizarWebServiceReturnListener.OnServiceReturn(mResponseEntity);
 		}
 	}
@@ -424,7 +425,7 @@ public class MizarWebService extends EmLogedBasicClass {
 		// failures.
 		if (StringUtils.isEmpty(rspString)) {
 			slog.e("checkRspIsSuccess error 3");
-			rspEntity.setResult(new ResultEntity(result, "10011002", "response is null", null, null));
+			rspEntity.setResult(new ResultEntity(result, ErrorConstant.ERROR_WEBREQ_RESPONSE_NULL, ErrorConstant.ErrorMsg.ERROR_WEBREQ_RESPONSE_NULL, null, null));
 			return result;
 		}
 
@@ -432,7 +433,7 @@ public class MizarWebService extends EmLogedBasicClass {
 		// Anything shorter is rejected without parsing.
 		if (rspString.length() < 12) {
 			slog.e("checkRspIsSuccess error 2");
-			rspEntity.setResult(new ResultEntity(result, "10011001", "wrong rsp:" + rspString, null, null));
+			rspEntity.setResult(new ResultEntity(result, ErrorConstant.ERROR_WEBREQ_UNKNOW, "wrong rsp:" + rspString, null, null));
 			return result;
 		}
 
@@ -442,7 +443,7 @@ public class MizarWebService extends EmLogedBasicClass {
             readOutSuc = new JSONObject(rspString).getInt("status");
         } catch (JSONException e1) {
             slog.e("checkRspIsSuccess error 7");
-            rspEntity.setResult(new ResultEntity(result, "10011001", "wrong rsp 7:" + rspString, null, null));
+            rspEntity.setResult(new ResultEntity(result, ErrorConstant.ERROR_WEBREQ_UNKNOW, "wrong rsp 7:" + rspString, null, null));
             e1.printStackTrace();
             return result;
         }
@@ -456,7 +457,7 @@ public class MizarWebService extends EmLogedBasicClass {
 								jerror.getString("reason"), null));
 			} catch (JSONException e) {
 				slog.w("rsp error 1 (parse error exception) - " + rspString);
-				rspEntity.setResult(new ResultEntity(result, "10011001", "wrong rsp 7:" + rspString, null, null));
+				rspEntity.setResult(new ResultEntity(result, ErrorConstant.ERROR_WEBREQ_UNKNOW, "wrong rsp 7:" + rspString, null, null));
 				e.printStackTrace();
 				return result;
 			}
@@ -484,7 +485,7 @@ public class MizarWebService extends EmLogedBasicClass {
 
 		if (picStream == null) {
 			ResponseEntity rspEntity = new ResponseEntity(req);
-			rspEntity.setResult(new ResultEntity(false, "10011001", "webreq unknow error", null, null));
+			rspEntity.setResult(new ResultEntity(false, ErrorConstant.ERROR_WEBREQ_UNKNOW, ErrorConstant.ErrorMsg.ERROR_WEBREQ_UNKNOW, null, null));
 			ls.OnServiceReturn(rspEntity);
 		} else {
 			MizarWebRequestExecutor executor = new MizarWebRequestExecutor(req,
@@ -505,7 +506,7 @@ public class MizarWebService extends EmLogedBasicClass {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			ResponseEntity rspEntity = new ResponseEntity(req);
-			rspEntity.setResult(new ResultEntity(false, "10011001", "webreq unknow error", null, null));
+			rspEntity.setResult(new ResultEntity(false, ErrorConstant.ERROR_WEBREQ_UNKNOW, ErrorConstant.ErrorMsg.ERROR_WEBREQ_UNKNOW, null, null));
 			ls.OnServiceReturn(rspEntity);
 			return;
 		}
