@@ -57,33 +57,33 @@ public class HikvisionHelper extends EmLogedBasicClass {
 	};
 
 //  Camera crawler
-	// Message ids 0, 5 and 9 carry a resource list; the others report a failed request.
+	// The three success ids carry a resource list; the others report a failed request.
 	private Handler crawlResTaskReturnHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 1:
-				case 2:
-				case 3:
-				case 4:
-				case 8:
+				case ResourceControl.MSG_ROOT_FAIL:
+				case ResourceControl.MSG_CTRL_UNIT_SUB_UNITS_FAIL:
+				case ResourceControl.MSG_CTRL_UNIT_REGIONS_FAIL:
+				case ResourceControl.MSG_CTRL_UNIT_CAMERAS_FAIL:
+				case ResourceControl.MSG_NOT_LOGGED_IN:
 					handleCrawlResSubTaskReturn(false, null);
 					break;
-				case 5:
+				case ResourceControl.MSG_CTRL_UNIT_SUCCESS:
 					handleCrawlResSubTaskReturn(true, (List)msg.obj);
 					break;
-				case 0:
+				case ResourceControl.MSG_ROOT_SUCCESS:
 					handleCrawlResSubTaskReturn(true, (List) msg.obj);
 					break;
-				case 7:
-				case 6:
+				case ResourceControl.MSG_REGION_CAMERAS_FAIL:
+				case ResourceControl.MSG_REGION_SUB_REGIONS_FAIL:
 					handleCrawlResSubTaskReturn(false, null);
 					break;
-				case 9:
+				case ResourceControl.MSG_REGION_SUCCESS:
 					handleCrawlResSubTaskReturn(true, (List) msg.obj);
 					break;
-				case 10:
+				case ResourceControl.MSG_TYPE_NOT_LISTED:
 					handleCrawlResSubTaskReturn(false, null);
 					break;
 			}
@@ -205,7 +205,7 @@ public class HikvisionHelper extends EmLogedBasicClass {
 		}
 	}
 	/**
-	 * Starts a crawl from the request with type 3 and id 0, and resets all counters and level
+	 * Starts a crawl from the root (type TYPE_ROOT, id 0), and resets all counters and level
 	 * lists first.
 	 */
 	public void crawlCameraResList() {
@@ -232,7 +232,7 @@ public class HikvisionHelper extends EmLogedBasicClass {
 		crawlParentResList = new LinkedList();
 		crawlSubResList = new LinkedList();
 
-		int type = 3;
+		int type = ResourceControl.TYPE_ROOT;
 		int id = 0;
 
 		ejectResCrawlTask(type, id);
@@ -306,7 +306,7 @@ public class HikvisionHelper extends EmLogedBasicClass {
 		List cameraResList = new ArrayList();
 		for (Object node : nodes) {
 			int type = getResNodeType(node);
-			if (4 == type) {
+			if (ResourceControl.TYPE_CAMERA == type) {
 				cameraResList.add((CameraInfo)node);
 			}
 		}
@@ -322,16 +322,16 @@ public class HikvisionHelper extends EmLogedBasicClass {
 	}
 
 	/**
-	 * 3 is the fallback for anything that is not a control unit, region or camera.
+	 * TYPE_ROOT is the fallback for anything that is not a control unit, region or camera.
 	 */
 	public static int getResNodeType(Object node) {
-		int type = 3;
+		int type = ResourceControl.TYPE_ROOT;
 		if (node instanceof ControlUnitInfo) {
-			type = 1;
+			type = ResourceControl.TYPE_CTRL_UNIT;
 		} else if (node instanceof RegionInfo) {
-			type = 2;
+			type = ResourceControl.TYPE_REGION;
 		} else if (node instanceof CameraInfo) {
-			type = 4;
+			type = ResourceControl.TYPE_CAMERA;
 		}
 		return type;
 	}
