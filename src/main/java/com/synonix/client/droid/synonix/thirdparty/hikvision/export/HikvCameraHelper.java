@@ -185,13 +185,13 @@ public class HikvCameraHelper extends EmLogedBasicClass
                 // Runs on a worker thread because getPlayUrl makes a network call. The URL is
                 // computed before the device username and password are read.
                 mLiveControl.setLiveParams(getPlayUrl(mStreamType), mDeviceUsername, mDevicePassword);
-                // 2: live starting
-                if(2 == mLiveControl.getLiveState())
+                // live playing
+                if(LiveControl.LIVE_PLAY == mLiveControl.getLiveState())
                 {
                     mLiveControl.stop();
                 }
-                // 0: live stopped
-                if(mLiveControl.getLiveState() == 0)
+                // live stopped
+                if(mLiveControl.getLiveState() == LiveControl.LIVE_INIT)
                 {
                     mLiveControl.startLive(mSurfaceView);
                 }else{
@@ -504,12 +504,12 @@ public class HikvCameraHelper extends EmLogedBasicClass
             // The message id is in arg1, not what, as set by the LiveCallBack in initLiveData.
             switch (msg.arg1)
             {
-                case 10000: // get stream success
+                case LiveControl.RTSP_SUCCESS: // get stream success
                     logi("取流成功");
                     if(mOnHikHelperWorkListener != null) mOnHikHelperWorkListener.onRTSPConnected(true, 0, "取流成功");
                     break;
 
-                case 10006: // get stream failure
+                case LiveControl.RTSP_FAIL: // get stream failure
                     loge("RTSP链接失败");
                     // The player is stopped before reporting, so a retry starts from the stopped
                     // state.
@@ -525,36 +525,36 @@ public class HikvCameraHelper extends EmLogedBasicClass
                     loge("获取OSD时间失败");
                     break;
 
-                case 10001: // open player failed
+                case LiveControl.START_OPEN_FAILED: // open player failed
                     loge("开启播放库失败");
                     onLiveStartFinished(false);
                     if(mOnHikHelperWorkListener != null) mOnHikHelperWorkListener.onLiveStarted(false, 5, "START_OPEN_FAILED");
                     break;
 
-                case 10033: // player init failed
+                case LiveControl.START_INIT_FAILED: // player init failed
                     loge("START_INIT_FAILED");
                     onLiveStartFinished(false);
                     if(mOnHikHelperWorkListener != null) mOnHikHelperWorkListener.onLiveStarted(false, 3, "START_INIT_FAILED");
                     break;
 
-                case 10032: // player start failed
+                case LiveControl.START_NOR_FAILED: // player start failed
                     loge("START_NOR_FAILED");
                     onLiveStartFinished(false);
                     if(mOnHikHelperWorkListener != null) mOnHikHelperWorkListener.onLiveStarted(false, 4, "START_NOR_FAILED");
                     break;
 
                 // Stop messages leave the start guard untouched.
-                case 10003: // stop success
+                case LiveControl.STOP_SUCCESS: // stop success
                     logi("停止成功");
                     if(mOnHikHelperWorkListener != null) mOnHikHelperWorkListener.onLiveStoped(true, 0, "STOP_SUCCESS");
                     break;
 
-                case 10042: // redundant stop
+                case LiveControl.STOP_SUCCESS_REDUNDANT: // redundant stop
                     logi("停止成功 STOP_SUCCESS_Redundant");
                     if(mOnHikHelperWorkListener != null) mOnHikHelperWorkListener.onLiveStoped(true, 1, "STOP_SUCCESS_Redundant");
                     break;
 
-                case 10002: // play display success
+                case LiveControl.PLAY_DISPLAY_SUCCESS: // play display success
                     logi("播放成功 PLAY_DISPLAY_SUCCESS");
                     // Only this message ends a start successfully.
                     onLiveStartFinished(true);
