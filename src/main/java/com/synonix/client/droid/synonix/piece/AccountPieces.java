@@ -5,6 +5,7 @@ import android.content.Context;
 import com.synonix.client.droid.synonix.entity.local.LocalPropertyEntity;
 import com.synonix.client.droid.synonix.entity.local.ppmall.UserInfoRspEntity;
 import com.synonix.client.droid.synonix.filter.AppFilter;
+import com.synonix.client.droid.synonix.sharedzone.AppConstant;
 import com.synonix.client.droid.synonix.sharedzone.CommonPropertyProvider;
 import com.synonix.client.droid.synonix.util.inner.JRspDes11nFilter;
 import com.cyvorio.droid.elmizar.component.wild.EmLogedBasicClass;
@@ -47,7 +48,7 @@ public class AccountPieces extends EmLogedBasicClass {
 		
 		pureUserString = JRspDes11nFilter.serializeEntity(pureUser);
 		SharedPrefUtil.DefaultPref.setString(con, "pureUser", pureUserString);
-		SharedPrefUtil.DefaultPref.setString(con, "share_key_user_info", pureUserString);
+		SharedPrefUtil.DefaultPref.setString(con, AppConstant.SHARE_KEY_USER_INFO, pureUserString);
 
 		// save token, username & psw
 		String lastToken = "";

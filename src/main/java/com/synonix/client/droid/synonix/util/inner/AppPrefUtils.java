@@ -1,6 +1,7 @@
 package com.synonix.client.droid.synonix.util.inner;
 
 import com.synonix.client.droid.synonix.AlApp;
+import com.synonix.client.droid.synonix.sharedzone.AppConstant;
 import com.cyvorio.droid.elmizar.util.SharedPrefUtil;
 
 /**
@@ -9,11 +10,11 @@ import com.cyvorio.droid.elmizar.util.SharedPrefUtil;
  */
 public class AppPrefUtils {
     public static void saveUserInfo(String userInfo) {
-        SharedPrefUtil.DefaultPref.setString(AlApp.getAppContext(), "share_key_user_info", userInfo);
+        SharedPrefUtil.DefaultPref.setString(AlApp.getAppContext(), AppConstant.SHARE_KEY_USER_INFO, userInfo);
     }
 
     public static String getUserInfo() {
-        return SharedPrefUtil.DefaultPref.getString(AlApp.getAppContext(), "share_key_user_info");
+        return SharedPrefUtil.DefaultPref.getString(AlApp.getAppContext(), AppConstant.SHARE_KEY_USER_INFO);
     }
 
     /**
@@ -30,7 +31,7 @@ public class AppPrefUtils {
      */
     private static SharedPrefUtil.CustomPref getLocalPropertyPref() {
         if (gLocalPropertyPref==null) {
-            gLocalPropertyPref = new SharedPrefUtil.CustomPref(AlApp.getAppContext(), "pref_local_property");
+            gLocalPropertyPref = new SharedPrefUtil.CustomPref(AlApp.getAppContext(), AppConstant.Pref_Local_Property);
         }
 
         return gLocalPropertyPref;
@@ -38,11 +39,11 @@ public class AppPrefUtils {
 
     public static void saveLocalProperty(String jsonString) {
         SharedPrefUtil.CustomPref gCustomPref = getLocalPropertyPref();
-        gCustomPref.setString("pref_local_property", jsonString);
+        gCustomPref.setString(AppConstant.Pref_Local_Property, jsonString);
     }
 
     public static String getLocalProperty() {
-        return getLocalPropertyPref().getString("pref_local_property");
+        return getLocalPropertyPref().getString(AppConstant.Pref_Local_Property);
     }
 
     /**
@@ -57,7 +58,7 @@ public class AppPrefUtils {
 
     private static SharedPrefUtil.CustomPref getAppSettingPref() {
         if (gAppSettingPref==null) {
-            gAppSettingPref = new SharedPrefUtil.CustomPref(AlApp.getAppContext(), "pref_app_setting");
+            gAppSettingPref = new SharedPrefUtil.CustomPref(AlApp.getAppContext(), AppConstant.Pref_App_Setting);
         }
 
         return gAppSettingPref;
@@ -65,11 +66,11 @@ public class AppPrefUtils {
 
     public static void saveAppSetting(String jsonString) {
         SharedPrefUtil.CustomPref gCustomPref = getAppSettingPref();
-        gCustomPref.setString("pref_app_setting", jsonString);
+        gCustomPref.setString(AppConstant.Pref_App_Setting, jsonString);
     }
 
     public static String getAppSetting() {
-        return getAppSettingPref().getString("pref_app_setting");
+        return getAppSettingPref().getString(AppConstant.Pref_App_Setting);
     }
 
     public static void clearAppSetting() {
