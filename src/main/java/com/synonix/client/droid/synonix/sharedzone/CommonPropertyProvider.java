@@ -24,8 +24,7 @@ public class CommonPropertyProvider {
     	 * Reads and deserializes the stored value on every call rather than caching it.
     	 */
     	public static LocalPropertyEntity getLocalProperty(){
-    		LocalPropertyEntity Local_Property = JRspDes11nFilter.deserializeEntity(AppPrefUtils.getLocalProperty(), LocalPropertyEntity.class);
-    		return Local_Property;
+    		return JRspDes11nFilter.deserializeEntity(AppPrefUtils.getLocalProperty(), LocalPropertyEntity.class);
     	}
     	public static void saveLocalProperty(final LocalPropertyEntity localProperty){
         	JRspDes11nFilter.serializeEntity(localProperty);

@@ -175,8 +175,7 @@ public class MainDataDelegate extends EmLogedBasicClass {
     }
 
     private void processRawRsp(MizarWebAPI api, String rawRspString) {
-        String logTag = "processRawRsp:";
-        logi(logTag + api + " rawRsp" + rawRspString);
+        logi("processRawRsp:" + api + " rawRsp" + rawRspString);
 
         // The cache key comes from mCurTask, which still refers to the task that issued this
         // request because requests never overlap.

@@ -38,8 +38,7 @@ public class AppPrefUtils {
     }
 
     public static void saveLocalProperty(String jsonString) {
-        SharedPrefUtil.CustomPref gCustomPref = getLocalPropertyPref();
-        gCustomPref.setString(AppConstant.Pref_Local_Property, jsonString);
+        getLocalPropertyPref().setString(AppConstant.Pref_Local_Property, jsonString);
     }
 
     public static String getLocalProperty() {
@@ -50,8 +49,7 @@ public class AppPrefUtils {
      * Removes every key in pref_local_property, not only the JSON string.
      */
     public static void clearLocalProperty() {
-        SharedPrefUtil.CustomPref gCustomPref = getLocalPropertyPref();
-        gCustomPref.clear();
+        getLocalPropertyPref().clear();
     }
 
     private static SharedPrefUtil.CustomPref gAppSettingPref = null;
@@ -65,8 +63,7 @@ public class AppPrefUtils {
     }
 
     public static void saveAppSetting(String jsonString) {
-        SharedPrefUtil.CustomPref gCustomPref = getAppSettingPref();
-        gCustomPref.setString(AppConstant.Pref_App_Setting, jsonString);
+        getAppSettingPref().setString(AppConstant.Pref_App_Setting, jsonString);
     }
 
     public static String getAppSetting() {
@@ -74,8 +71,7 @@ public class AppPrefUtils {
     }
 
     public static void clearAppSetting() {
-        SharedPrefUtil.CustomPref gCustomPref = getAppSettingPref();
-        gCustomPref.clear();
+        getAppSettingPref().clear();
     }
 
 }

@@ -43,8 +43,7 @@ public class MainDataCacheHelper extends EmLogedBasicClass {
         boolean bVerified = true;
         for (Object perTask : defaultTaskList) {
             String cacheKey = (String) ((HashMap) perTask).get("name");
-            Object tmpCache = mainCache.get(cacheKey);
-            if (tmpCache != null) {
+            if (mainCache.get(cacheKey) != null) {
                 continue;
             }
 
@@ -71,7 +70,7 @@ public class MainDataCacheHelper extends EmLogedBasicClass {
         // map, so verifyCacheData still treats that key as missing.
         if (result == null) {
             SharedPrefUtil.CustomPref customPref = new SharedPrefUtil.CustomPref(AlApp.getAppContext(), key);
-            result = (String) customPref.getString("mainCache");
+            result = customPref.getString("mainCache");
             if (result != null) {
                 customPref.setString("mainCache", result);
             }
