@@ -15,6 +15,7 @@ import com.cyvorio.droid.elmizar.util.StringUtils;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.entity.InputStreamEntity;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
@@ -116,8 +117,8 @@ public class MizarWebService extends EmLogedBasicClass {
 	 */
 	private TextHttpResponseHandler mSimpleTextHttpResponseHandler = new TextHttpResponseHandler() {
 		@Override
-		public void onFailure(int HttpStatus, Header[] heads, String rspString, Throwable e) {
-			logi("onFailure HttpStatus:" + HttpStatus);
+		public void onFailure(int statusCode, Header[] heads, String rspString, Throwable e) {
+			logi("onFailure HttpStatus:" + statusCode);
 			logd("rsp:" + rspString);
 			if (e != null) {
 				e.printStackTrace();
@@ -135,8 +136,8 @@ public class MizarWebService extends EmLogedBasicClass {
 		}
 
 		@Override
-		public void onSuccess(int HttpStatus, Header[] arg1, String rspString) {
-			logi("onSuccess HttpStatus:" + HttpStatus);
+		public void onSuccess(int statusCode, Header[] arg1, String rspString) {
+			logi("onSuccess HttpStatus:" + statusCode);
 			logd("rsp:" + rspString);
 
 			// Only HTTP 200 together with status 1 in the body counts as success. Any other 2xx
@@ -144,7 +145,7 @@ public class MizarWebService extends EmLogedBasicClass {
 			if (!checkIsRspSuccess(rspString, mResponseEntity)) {
 				mOnMizarWebServiceReturnListener.OnServiceReturn(mResponseEntity);
 			} else {
-				if (200 != HttpStatus) {
+				if (HttpStatus.SC_OK != statusCode) {
 					loge("HttpStatus.SC_OK!=statusCode");
 					mResponseEntity.setResult(new ResultEntity(false, ErrorConstant.ERROR_WEBREQ_UNKNOW, ErrorConstant.ErrorMsg.ERROR_WEBREQ_UNKNOW, null, null));
 					mResponseEntity.addRspParam("raw_rsp_txt", rspString);
