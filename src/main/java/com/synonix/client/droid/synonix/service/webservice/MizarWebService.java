@@ -30,8 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Issues one web request and reports its outcome to the listener. A new instance is made per
- * request, so mResponseEntity belongs to that request; only the HTTP client is shared across
- * instances.
+ * request, so mResponseEntity belongs to that request, and each request gets its own HTTP client.
  */
 public class MizarWebService extends EmLogedBasicClass {
 	public static final String TAG = "ZpyWebService";
