@@ -190,7 +190,6 @@ public class AlPullTabView extends ElBaseView {
                          // unlocks.
                          boolean bOverDown1 = (mFlyCircle.centerY + mFlyCircle.flyingRadius >= mViewHeight / 2 && mFlyCircle.centerY - mFlyCircle.pinY >= mFlyCircle.flyingRadius) ? true : false;
                          if (bOverDown1) landed = true;
-                         if (bOverDown1) landed = true;
                      }
 
                      // release the circle and set it back to its pin position
