@@ -101,7 +101,7 @@ public class UserLoginRouter extends EmLogedBasicClass{
     private class InnerHikWorkListener implements HikvisionHelper.OnHikHelperWorkListener {
 
         @Override
-        public void onLogon(boolean bSuccess, int iChannelNum, String strChannelName) {
+        public void onLogon(boolean bSuccess, int statusCode, String msg) {
             // Registration runs only after a successful Hikvision login. A failed login ends the
             // route without contacting the web service.
             if (bSuccess){
@@ -125,17 +125,17 @@ public class UserLoginRouter extends EmLogedBasicClass{
         }
 
         @Override
-        public void onLiveStarted(boolean isSuccess, int resIndex, String resID) {
+        public void onLiveStarted(boolean isSuccess, int statusCode, String msg) {
 
         }
 
         @Override
-        public void onLiveStoped(boolean isSuccess, int resIndex, String resID) {
+        public void onLiveStoped(boolean isSuccess, int statusCode, String msg) {
 
         }
 
         @Override
-        public void onRTSPConnected(boolean isSuccess, int resIndex, String resID) {
+        public void onRTSPConnected(boolean isSuccess, int statusCode, String msg) {
 
         }
 
