@@ -254,8 +254,8 @@ public class HikvisionHelper extends EmLogedBasicClass {
 		if (null != resList) {
 			// popCameraRes returns the camera nodes and strips them from resList, so only
 			// non-camera nodes are queued for further requests.
-			List noneCameraList = popCameraRes(resList);
-			crawlCameraResList.addAll(noneCameraList);
+			List cameraList = popCameraRes(resList);
+			crawlCameraResList.addAll(cameraList);
 			crawlSubResList.addAll(resList);
 		}
 
