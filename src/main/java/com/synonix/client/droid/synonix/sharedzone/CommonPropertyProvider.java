@@ -80,8 +80,8 @@ public class CommonPropertyProvider {
 			return App_Setting;
     	}
     	
-    	public static void saveAppSettingEntity(final AppSettingEntity mAppState){
-    		AppPrefUtils.saveAppSetting(JRspDes11nFilter.serializeEntity(mAppState));
+    	public static void saveAppSettingEntity(final AppSettingEntity appSetting){
+    		AppPrefUtils.saveAppSetting(JRspDes11nFilter.serializeEntity(appSetting));
     	}
     	
     	public static void synchronize() {
