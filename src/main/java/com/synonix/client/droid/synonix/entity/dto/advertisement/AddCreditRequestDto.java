@@ -2,7 +2,7 @@ package com.synonix.client.droid.synonix.entity.dto.advertisement;
 
 import java.math.BigDecimal;
 
-public class AddCreidtRequsetDto  {
+public class AddCreditRequestDto  {
     /**
      * An unset request carries awardsType 0 with awards null.
      */
