@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.synonix.client.droid.synonix.R;
-import com.synonix.client.droid.synonix.entity.local.ppmall.ActivityDetailEntity;
 import com.synonix.client.droid.synonix.entity.local.ppmall.UserActivityRspEntity;
 
 import java.util.List;
@@ -72,13 +71,13 @@ public class TaskAdapter extends ArrayAdapter {
         }
         ViewHolder holder = (ViewHolder) v.getTag();
 
-        UserActivityRspEntity tmpEntity = (UserActivityRspEntity) mList.get(position);
+        UserActivityRspEntity tmpEntity = mList.get(position);
         holder.categoryName.setText(tmpEntity.getCategotryName());
         // Only the first activity of a category is shown. Each category must hold at least one
         // activity, or get(0) throws.
-        holder.activityName.setText(((ActivityDetailEntity) tmpEntity.getActivityEntityList().get(0)).getActivityName());
+        holder.activityName.setText(tmpEntity.getActivityEntityList().get(0).getActivityName());
 
-        String strAward = String.format(mContext.getString(R.string.task_title_will_get), ((ActivityDetailEntity) tmpEntity.getActivityEntityList().get(0)).getAwards());
+        String strAward = String.format(mContext.getString(R.string.task_title_will_get), tmpEntity.getActivityEntityList().get(0).getAwards());
         holder.award.setText(strAward);
 
         // The icon is chosen by row position; from the fourth category on, the three icons repeat.
