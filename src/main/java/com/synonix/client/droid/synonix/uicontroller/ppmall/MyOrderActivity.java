@@ -54,11 +54,11 @@ public class MyOrderActivity extends AlStandardActivity {
     private void sendGetOrderRsq() {
         beginLoading();
         RequestEntity requestEntity = new RequestEntity(MizarWebAPI.orders, 1);
-        requestEntity.addReqParam("userId", getUserId_2());
+        requestEntity.addReqParam("userId", getCurrentUserId());
         callWebService(requestEntity);
     }
 
-    private String getUserId_2() {
+    private String getCurrentUserId() {
         return CommonPropertyProvider.User.getUserId();
     }
 

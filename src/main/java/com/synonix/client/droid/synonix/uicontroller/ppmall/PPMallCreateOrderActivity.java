@@ -163,7 +163,7 @@ public class PPMallCreateOrderActivity extends AlStandardActivity {
         JSONObject jbody = new JSONObject();
 
         try {
-            jbody.put("userId", getUserId_2());
+            jbody.put("userId", getCurrentUserId());
             jbody.put("deliveryAddress", buyerAddress.getText().toString());
             jbody.put("receiveUserPhone", buyerPhone.getText().toString());
             jbody.put("receiveUserName", buyerName.getText().toString());
@@ -191,7 +191,7 @@ public class PPMallCreateOrderActivity extends AlStandardActivity {
 
     private double mPrice;
 
-    private String getUserId_2() {
+    private String getCurrentUserId() {
         return CommonPropertyProvider.User.getUserId();
     }
 
@@ -281,8 +281,8 @@ public class PPMallCreateOrderActivity extends AlStandardActivity {
     private void getAddress() {
         logd("sendGetAddressReq");
         RequestEntity requestEntity = new RequestEntity(MizarWebAPI.deliveryAddress, 1);
-        logd("UserId:" + getUserId_2());
-        requestEntity.addReqParam("userId", getUserId_2());
+        logd("UserId:" + getCurrentUserId());
+        requestEntity.addReqParam("userId", getCurrentUserId());
         callWebService(requestEntity);
     }
 

@@ -202,12 +202,12 @@ public class ChangePasswordActivity extends AlStandardActivity {
      */
     private void sendChangePswRequest() {
         logd("sendChangePswRequest():");
-        logd("UserId:" + getUserId_2());
+        logd("UserId:" + getCurrentUserId());
         beginLoading();
         RequestEntity requestEntity = new RequestEntity(MizarWebAPI.passwordChanging, 1);
         JSONObject jbody = new JSONObject();
         try {
-            jbody.put("userId", getUserId_2());
+            jbody.put("userId", getCurrentUserId());
             jbody.put("password", mEtCurrentPsw.getText().toString());
             jbody.put("newPassword", mEtNewPsw.getText().toString());
             requestEntity.addReqParam("postbody", jbody.toString());
@@ -218,7 +218,7 @@ public class ChangePasswordActivity extends AlStandardActivity {
         }
     }
 
-    private String getUserId_2() {
+    private String getCurrentUserId() {
         return CommonPropertyProvider.User.getUserId();
     }
 

@@ -200,7 +200,7 @@ public class ChangePhoneSecondActivity extends AlStandardActivity implements
                 .equals(this.mEtPhoneNumber.getText().toString());
     }
 
-    private String getUserId_2() {
+    private String getCurrentUserId() {
         return CommonPropertyProvider.User.getUserId();
     }
 
@@ -209,13 +209,13 @@ public class ChangePhoneSecondActivity extends AlStandardActivity implements
      */
     private void handleReset() {
         logd("handleRegister():");
-        logd("userId:" + getUserId_2());
+        logd("userId:" + getCurrentUserId());
         logd("newPhoneNumber:" + mEtPhoneNumber.getText().toString());
         beginLoading();
         RequestEntity requestEntity = new RequestEntity(MizarWebAPI.changePhone, 1);
         JSONObject jbody = new JSONObject();
         try {
-            jbody.put("userId", getUserId_2());
+            jbody.put("userId", getCurrentUserId());
             jbody.put("newPhoneNumber", mEtPhoneNumber.getText().toString());
             requestEntity.addReqParam("postbody", jbody.toString());
             callWebService(requestEntity);
