@@ -155,11 +155,10 @@ public class BubbleFragment extends MainTabBaseFragment {
        */
       private void handleServiceResult(MizarWebAPI api, String rawRspString) {
           if (api == MizarWebAPI.activity) {
-              final String rawrsptxt = rawRspString;
-              Log.i("activity", "jbodyRsp:" + rawrsptxt);
+              Log.i("activity", "jbodyRsp:" + rawRspString);
               String pureRspString = null;
               try {
-                  JSONObject jobj = new JSONObject(rawrsptxt);
+                  JSONObject jobj = new JSONObject(rawRspString);
                   // Every branch expects the payload under "serviceResponse". If a key is missing
                   // or the text is not JSON, the exception is only printed and pureRspString stays
                   // null when it reaches the deserializer.
@@ -174,11 +173,10 @@ public class BubbleFragment extends MainTabBaseFragment {
           }
 
           if (api == MizarWebAPI.getHomeBanner) {
-              final String rawrsptxt = rawRspString;
-              Log.i("getHomeBanner", "jbodyRsp:" + rawrsptxt);
+              Log.i("getHomeBanner", "jbodyRsp:" + rawRspString);
               String pureRspString = null;
               try {
-                  JSONObject jobj = new JSONObject(rawrsptxt);
+                  JSONObject jobj = new JSONObject(rawRspString);
                   JSONObject jbodyRsp = jobj.getJSONObject("serviceResponse");
                   JSONArray jArr = jbodyRsp.getJSONArray("bannersList");
                   pureRspString = jArr.toString();
@@ -194,11 +192,10 @@ public class BubbleFragment extends MainTabBaseFragment {
           }
 
           if (api == MizarWebAPI.getAdvs) {
-              final String rawrsptxt = rawRspString;
-              Log.i("getAdvs", "jbodyRsp:" + rawrsptxt);
+              Log.i("getAdvs", "jbodyRsp:" + rawRspString);
               String pureRspString = null;
               try {
-                  JSONObject jobj = new JSONObject(rawrsptxt);
+                  JSONObject jobj = new JSONObject(rawRspString);
                   JSONObject jbodyRsp = jobj.getJSONObject("serviceResponse");
                   JSONArray jArr = jbodyRsp.getJSONArray("lockingAdvertisementList");
                   pureRspString = jArr.toString();
@@ -210,11 +207,10 @@ public class BubbleFragment extends MainTabBaseFragment {
           }
 
           if (api == MizarWebAPI.getUserIncomeDetails) {
-                final String rawrsptxt = rawRspString;
-                Log.i("getUserIncomeDetails", "jbodyRsp:" + rawrsptxt);
+                Log.i("getUserIncomeDetails", "jbodyRsp:" + rawRspString);
                 String pureRspString = null;
                 try {
-                    JSONObject jobj = new JSONObject(rawrsptxt);
+                    JSONObject jobj = new JSONObject(rawRspString);
                     JSONObject jbodyRsp = jobj.getJSONObject("serviceResponse");
                     // Unlike the other APIs, this one deserializes the whole serviceResponse
                     // object into a single entity, not an array.

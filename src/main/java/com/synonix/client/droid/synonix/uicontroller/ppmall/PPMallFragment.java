@@ -182,8 +182,7 @@ public class PPMallFragment extends MainTabBaseFragment implements
 		mProductList.clear();
 		mListIntroduction.clear();
 		try {
-			String productListString = rawRspString;
-			JSONObject rootJsonObj = new JSONObject(productListString);
+			JSONObject rootJsonObj = new JSONObject(rawRspString);
 			// Throws JSONException when "serviceResponse" is missing or is not an array. That
 			// leaves the grid empty.
 			JSONArray productArray = rootJsonObj

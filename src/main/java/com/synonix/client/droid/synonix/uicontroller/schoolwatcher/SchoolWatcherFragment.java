@@ -166,11 +166,10 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 	 */
 	private void handleServiceResult(MizarWebAPI api, String rawRspString) {
 		if (api == MizarWebAPI.getMediaList) {
-			String rawrsptxt = rawRspString;
-			Log.i("getMediaList", "jbodyRsp:" + rawrsptxt);
+			Log.i("getMediaList", "jbodyRsp:" + rawRspString);
 			String pureRspString = null;
 			try {
-				pureRspString = new JSONObject(rawrsptxt).getJSONArray("serviceResponse").toString();
+				pureRspString = new JSONObject(rawRspString).getJSONArray("serviceResponse").toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -178,11 +177,10 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 			mVideoGridAdapter.notifyDataSetChanged();
 		}
 		if (api == MizarWebAPI.getNewsList) {
-			String rawrsptxt = rawRspString;
-			Log.i("getNewsList", "jbodyRsp:" + rawrsptxt);
+			Log.i("getNewsList", "jbodyRsp:" + rawRspString);
 			String pureRspString = null;
 			try {
-				pureRspString = new JSONObject(rawrsptxt).getJSONArray("serviceResponse").toString();
+				pureRspString = new JSONObject(rawRspString).getJSONArray("serviceResponse").toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -190,11 +188,10 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 			mNewsGridAdapter.notifyDataSetChanged();
 		}
 		if (api == MizarWebAPI.getWatcherDefaultVideos) {
-			String rawrsptxt = rawRspString;
-			Log.i("getWatcherDefaultVideos", "jbodyRsp:" + rawrsptxt);
+			Log.i("getWatcherDefaultVideos", "jbodyRsp:" + rawRspString);
 			String pureRspString = null;
 			try {
-				pureRspString = new JSONObject(rawrsptxt).getJSONArray("serviceResponse").toString();
+				pureRspString = new JSONObject(rawRspString).getJSONArray("serviceResponse").toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

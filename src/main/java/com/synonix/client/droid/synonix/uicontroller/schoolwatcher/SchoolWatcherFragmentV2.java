@@ -157,12 +157,11 @@ public class SchoolWatcherFragmentV2 extends MainTabBaseFragment
 	{
 		if (api == MizarWebAPI.getMediaList)
 		{
-			String rawrsptxt = rawRspString;
-			Log.i("getMediaList", "jbodyRsp:" + rawrsptxt);
+			Log.i("getMediaList", "jbodyRsp:" + rawRspString);
 			String pureRspString = null;
 			try
 			{
-				JSONObject jlvlo = new JSONObject(rawrsptxt);
+				JSONObject jlvlo = new JSONObject(rawRspString);
 				pureRspString = jlvlo.getJSONArray("serviceResponse").toString();
 			}
 			catch (JSONException e)
@@ -177,12 +176,11 @@ public class SchoolWatcherFragmentV2 extends MainTabBaseFragment
 
 		if (api == MizarWebAPI.getNewsList)
 		{
-			String rawrsptxt = rawRspString;
-			Log.i("getNewsList", "jbodyRsp:" + rawrsptxt);
+			Log.i("getNewsList", "jbodyRsp:" + rawRspString);
 			String pureRspString = null;
 			try
 			{
-				JSONObject jlvlo = new JSONObject(rawrsptxt);
+				JSONObject jlvlo = new JSONObject(rawRspString);
 				pureRspString = jlvlo.getJSONArray("serviceResponse").toString();
 			}
 			catch (JSONException e)
@@ -196,13 +194,11 @@ public class SchoolWatcherFragmentV2 extends MainTabBaseFragment
 
 		if (api == MizarWebAPI.getWatcherDefaultVideos)
 		{
-			String rawrsptxt = rawRspString;
-
-			Log.i("getWatcherDefaultVideos", "jbodyRsp:" + rawrsptxt);
+			Log.i("getWatcherDefaultVideos", "jbodyRsp:" + rawRspString);
 			String pureRspString = null;
 			try
 			{
-				JSONObject jlvlo = new JSONObject(rawrsptxt);
+				JSONObject jlvlo = new JSONObject(rawRspString);
 				pureRspString = jlvlo.getJSONArray("serviceResponse").toString();
 			}
 			catch (JSONException e)
