@@ -161,8 +161,7 @@ public class SchoolWatcherFragmentV2 extends MainTabBaseFragment
 			String pureRspString = null;
 			try
 			{
-				JSONObject jlvlo = new JSONObject(rawRspString);
-				pureRspString = jlvlo.getJSONArray("serviceResponse").toString();
+				pureRspString = new JSONObject(rawRspString).getJSONArray("serviceResponse").toString();
 			}
 			catch (JSONException e)
 			{
@@ -180,8 +179,7 @@ public class SchoolWatcherFragmentV2 extends MainTabBaseFragment
 			String pureRspString = null;
 			try
 			{
-				JSONObject jlvlo = new JSONObject(rawRspString);
-				pureRspString = jlvlo.getJSONArray("serviceResponse").toString();
+				pureRspString = new JSONObject(rawRspString).getJSONArray("serviceResponse").toString();
 			}
 			catch (JSONException e)
 			{
@@ -198,8 +196,7 @@ public class SchoolWatcherFragmentV2 extends MainTabBaseFragment
 			String pureRspString = null;
 			try
 			{
-				JSONObject jlvlo = new JSONObject(rawRspString);
-				pureRspString = jlvlo.getJSONArray("serviceResponse").toString();
+				pureRspString = new JSONObject(rawRspString).getJSONArray("serviceResponse").toString();
 			}
 			catch (JSONException e)
 			{
@@ -1544,8 +1541,7 @@ public class SchoolWatcherFragmentV2 extends MainTabBaseFragment
 				if (success)
 				{
 					LocalPropertyEntity localProperty = CommonPropertyProvider.Local.getLocalProperty();
-					HikCameraResCache lastHikCameraResCache = null;
-					lastHikCameraResCache = new HikCameraResCache();
+					HikCameraResCache lastHikCameraResCache = new HikCameraResCache();
 					lastHikCameraResCache.setCameraResList(resObjList);
 					lastHikCameraResCache.setLastRefreshTimestamp(System.currentTimeMillis());
 
