@@ -132,7 +132,7 @@ public class SchoolWatcherFragmentV2 extends MainTabBaseFragment
 		if (rqs == null)
 		{
 			// task cancelled
-			com.synonix.client.droid.synonix.entity.webservice.ResponseEntity nullResult = new com.synonix.client.droid.synonix.entity.webservice.ResponseEntity(
+			ResponseEntity nullResult = new ResponseEntity(
 					MizarWebAPI.reqTaskCancelled,
 					-2,
 					new ResultEntity(
@@ -1448,7 +1448,7 @@ public class SchoolWatcherFragmentV2 extends MainTabBaseFragment
 		private Context mContext;
 
 		@Override
-		public void OnServiceReturn(com.synonix.client.droid.synonix.entity.webservice.ResponseEntity result)
+		public void OnServiceReturn(ResponseEntity result)
 		{
 			// Any failed call ends the loading state and shows the server's error message. No list
 			// is touched, so the previous data stays on screen.
