@@ -115,7 +115,7 @@ public class ChangePhoneSecondActivity extends AlStandardActivity implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                updateRegistBtnState();
+                updateOkBtnState();
             }
         });
         this.mEtPhoneNumberConfirm.addTextChangedListener(new TextWatcher() {
@@ -133,7 +133,7 @@ public class ChangePhoneSecondActivity extends AlStandardActivity implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                updateRegistBtnState();
+                updateOkBtnState();
             }
         });
     }
@@ -173,22 +173,22 @@ public class ChangePhoneSecondActivity extends AlStandardActivity implements
      * The button is enabled when both fields are non-empty. Whether they match is checked only on
      * click.
      */
-    private void updateRegistBtnState() {
-        if (isPasswordValid() && isPasswordAgainValid()) {
+    private void updateOkBtnState() {
+        if (isPhoneNumberValid() && isPhoneNumberConfirmValid()) {
             this.mBtnOK.setEnabled(true);
         } else {
             this.mBtnOK.setEnabled(false);
         }
     }
 
-    private boolean isPasswordValid() {
-        String password = mEtPhoneNumber.getText().toString();
-        return !password.isEmpty();
+    private boolean isPhoneNumberValid() {
+        String phoneNumber = mEtPhoneNumber.getText().toString();
+        return !phoneNumber.isEmpty();
     }
 
-    private boolean isPasswordAgainValid() {
-        String password = mEtPhoneNumberConfirm.getText().toString();
-        return !password.isEmpty();
+    private boolean isPhoneNumberConfirmValid() {
+        String phoneNumber = mEtPhoneNumberConfirm.getText().toString();
+        return !phoneNumber.isEmpty();
     }
 
     /**
@@ -207,7 +207,7 @@ public class ChangePhoneSecondActivity extends AlStandardActivity implements
     /**
      * The body is JSON with "userId" and "newPhoneNumber", sent as the "postbody" parameter.
      */
-    private void handleReset() {
+    private void handleChangePhone() {
         logd("handleRegister():");
         logd("userId:" + getCurrentUserId());
         logd("newPhoneNumber:" + mEtPhoneNumber.getText().toString());
@@ -241,7 +241,7 @@ public class ChangePhoneSecondActivity extends AlStandardActivity implements
             case R.id.btn_change_phone_commit:
                 if (isPhoneInputSame()) {
                     hideErrorTextView();
-                    handleReset();
+                    handleChangePhone();
                 } else {
                     showError();
                 }
