@@ -158,7 +158,7 @@ public class ForgetPasswordSecondActivity extends AlStandardActivity implements 
 
             @Override
             public void afterTextChanged(Editable s) {
-                updateRegistBtnState();
+                updateOkBtnState();
 
             }
         });
@@ -176,7 +176,7 @@ public class ForgetPasswordSecondActivity extends AlStandardActivity implements 
 
             @Override
             public void afterTextChanged(Editable s) {
-                updateRegistBtnState();
+                updateOkBtnState();
 
             }
         });
@@ -222,7 +222,7 @@ public class ForgetPasswordSecondActivity extends AlStandardActivity implements 
      * OK is enabled only while both fields are non-empty. Whether the two entries match is checked
      * on click.
      */
-    private void updateRegistBtnState() {
+    private void updateOkBtnState() {
         if (isPasswordValid() && isPasswordAgainValid()) {
             mBtnOK.setEnabled(true);
         } else {
