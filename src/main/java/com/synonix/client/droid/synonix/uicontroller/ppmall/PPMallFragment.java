@@ -159,13 +159,13 @@ public class PPMallFragment extends MainTabBaseFragment implements
 	}
 
 	private void loadData() {
-		mFlagLoadedData = sendGetProductsRsq();
+		mFlagLoadedData = loadCachedProducts();
 	}
 
 	/**
 	 * 从缓存加载商品列表，返回是否已加载
 	 */
-	private boolean sendGetProductsRsq() {
+	private boolean loadCachedProducts() {
 		String cacheRawString = MainDataCacheHelper
 				.getCache("getMallProducts");
 		boolean loaded = false;
