@@ -365,7 +365,7 @@ public class PPMallFragment extends MainTabBaseFragment implements
 						.findViewById(R.id.mall_main_product_item_price);
 				viewHolder.salesquantity = (TextView) view
 						.findViewById(R.id.mall_main_product_item_salesquantity);
-				viewHolder.ivDeliveryInfo = (TextView) view
+				viewHolder.tvDeliveryInfo = (TextView) view
 						.findViewById(R.id.iv_ppmall_deliver_info);
 
 				view.setTag(viewHolder);
@@ -397,9 +397,9 @@ public class PPMallFragment extends MainTabBaseFragment implements
 					.getSalesCount()));
 			String deliveryInfo = productDto.getDeliveryInfo();
 			if (deliveryInfo != null) {
-				viewHolder.ivDeliveryInfo.setText(deliveryInfo);
+				viewHolder.tvDeliveryInfo.setText(deliveryInfo);
 			} else {
-				viewHolder.ivDeliveryInfo.setText("");
+				viewHolder.tvDeliveryInfo.setText("");
 			}
 
 			return view;
@@ -411,7 +411,7 @@ public class PPMallFragment extends MainTabBaseFragment implements
 			TextView discountpric;
 			TextView price;
 			TextView salesquantity;
-			TextView ivDeliveryInfo;
+			TextView tvDeliveryInfo;
 		}
 	}
 }
