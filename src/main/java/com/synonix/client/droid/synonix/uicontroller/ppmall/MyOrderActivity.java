@@ -48,10 +48,10 @@ public class MyOrderActivity extends AlStandardActivity {
         mLvOrders = (ListView) findViewById(R.id.lv_ppmall_my_order_list);
         mTvNoData = (TextView) findViewById(R.id.tv_ppmall_my_order_no_data);
         mListOrders = new ArrayList<PPMallOrderDto>();
-        sendGetOrderRsq();
+        sendGetOrdersRequest();
     }
 
-    private void sendGetOrderRsq() {
+    private void sendGetOrdersRequest() {
         beginLoading();
         RequestEntity requestEntity = new RequestEntity(MizarWebAPI.orders, 1);
         requestEntity.addReqParam("userId", getCurrentUserId());
