@@ -108,8 +108,7 @@ public class MyOrderActivity extends AlStandardActivity {
 
     private void getMyOrders(ResponseEntity result) {
         mListOrders.clear();
-        Object raw = result.getRspParam("raw_rsp_txt");
-        String resBody = (String) raw;
+        String resBody = (String) result.getRspParam("raw_rsp_txt");
         logd("resbody:" + resBody);
 
         try {

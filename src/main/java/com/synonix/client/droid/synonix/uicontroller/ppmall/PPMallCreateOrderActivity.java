@@ -117,8 +117,7 @@ public class PPMallCreateOrderActivity extends AlStandardActivity {
             orderInfo.put("extra_key_product_price", "￥" + intent.getStringExtra("extra_key_product_price"));
             orderInfo.put("extra_key_product_buy_count", "X" + intent.getStringExtra("extra_key_product_buy_count"));
             mOrderInfoList.add(orderInfo);
-            PPMallOrderAdapter pPMallOrderAdapter = new PPMallOrderAdapter(AlApp.getAppContext(), R.layout.item_mall_create_order);
-            mLvOrder.setAdapter(pPMallOrderAdapter);
+            mLvOrder.setAdapter(new PPMallOrderAdapter(AlApp.getAppContext(), R.layout.item_mall_create_order));
             getAddress();
         }
     }

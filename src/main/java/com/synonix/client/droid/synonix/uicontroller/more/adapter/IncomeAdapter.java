@@ -72,8 +72,7 @@ public class IncomeAdapter extends ArrayAdapter {
         holder.title.setText(mContext.getString(incomeDetailInfoEntity.getTitleId()));
         holder.value.setText(incomeDetailInfoEntity.getValue());
 
-        int mMinimumHeight = mContext.getResources().getDimensionPixelSize(R.dimen.income_list_item_height);
-        holder.layout.setMinimumHeight(mMinimumHeight);
+        holder.layout.setMinimumHeight(mContext.getResources().getDimensionPixelSize(R.dimen.income_list_item_height));
 
         return view;
     }
