@@ -72,7 +72,7 @@ public class PPMallCreateOrderActivity extends AlStandardActivity {
                     String value2 = mDeliveryAddress.getDeliveryAddress();
 
                     String key3 = "extra_key_delivery_user";
-                    String vase3 = mDeliveryAddress.getReceiveUserName();
+                    String value3 = mDeliveryAddress.getReceiveUserName();
 
                     String key4 = "extra_key_delivery_phone";
                     String value4 = mDeliveryAddress.getReceiveUserPhone();
@@ -82,7 +82,7 @@ public class PPMallCreateOrderActivity extends AlStandardActivity {
 
                     // each extra is passed as a {key, value} pair
                     loadNextForResult(EditAddressActivity.class, 2, new String[]{key1, value1}, new String[]{key2, value2},
-                            new String[]{key3, vase3}, new String[]{key4, value4}, new String[]{key5, value5});
+                            new String[]{key3, value3}, new String[]{key4, value4}, new String[]{key5, value5});
                 }
             }
         });
