@@ -26,8 +26,8 @@ import com.synonix.client.droid.synonix.util.inner.JRspDes11nFilter;
 public class MyAccountActivity extends AlStandardActivity implements View.OnClickListener{
     private LinearLayout mLinAccountInfo;
     private LinearLayout mLinSecurity;
-    private RelativeLayout mLinChangePhoneNumber;
-    private RelativeLayout mLinChangePassword;
+    private RelativeLayout mRlChangePhoneNumber;
+    private RelativeLayout mRlChangePassword;
     private TextView mTvPpAccount;
     private TextView mTvPhoneNumber;
     private TextView mTvAddress;
@@ -81,10 +81,10 @@ public class MyAccountActivity extends AlStandardActivity implements View.OnClic
         mLinAccountInfo.setOnClickListener(this);
         mLinSecurity = (LinearLayout) findViewById(R.id.ll_account_security);
         mLinSecurity.setOnClickListener(this);
-        mLinChangePhoneNumber = (RelativeLayout) findViewById(R.id.ll_account_change_phone_number);
-        mLinChangePhoneNumber.setOnClickListener(this);
-        mLinChangePassword = (RelativeLayout) findViewById(R.id.ll_account_change_password);
-        mLinChangePassword.setOnClickListener(this);
+        mRlChangePhoneNumber = (RelativeLayout) findViewById(R.id.ll_account_change_phone_number);
+        mRlChangePhoneNumber.setOnClickListener(this);
+        mRlChangePassword = (RelativeLayout) findViewById(R.id.ll_account_change_password);
+        mRlChangePassword.setOnClickListener(this);
         mTvPpAccount = (TextView) findViewById(R.id.tv_account_pp_account);
         mTvPpAccount.setOnClickListener(this);
         mTvPhoneNumber = (TextView) findViewById(R.id.tv_account_phone_number);
