@@ -33,7 +33,7 @@ public class EditAddressActivity extends AlStandardActivity
     private Button mBtnSave;
     private String mDeliveryId;
 
-    private Dialog mDialogLoginError;
+    private Dialog mDialogError;
 
     @Override
     protected void webServiceCallback(ResponseEntity result)
@@ -179,20 +179,20 @@ public class EditAddressActivity extends AlStandardActivity
      */
     private void showErrorDialog(String error) {
         String message = error == null || error.isEmpty() ? getString(R.string.login_error_failed) : error;
-        if (mDialogLoginError == null) {
+        if (mDialogError == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.login_dialog_error_title);
             builder.setMessage(message);
             builder.setPositiveButton(R.string.login_dialog_btn_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    mDialogLoginError.dismiss();
+                    mDialogError.dismiss();
                 }
             });
-            mDialogLoginError = builder.create();
+            mDialogError = builder.create();
         } else {
-            ((AlertDialog) mDialogLoginError).setMessage(message);
+            ((AlertDialog) mDialogError).setMessage(message);
         }
-        mDialogLoginError.show();
+        mDialogError.show();
     }
 
     /**
