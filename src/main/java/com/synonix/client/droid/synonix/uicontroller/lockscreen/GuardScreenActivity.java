@@ -145,7 +145,7 @@ public class GuardScreenActivity extends EmBasicActivity {
         mLeftUnlockIconReses.put("share", R.drawable.ic_lock_share);
         mLeftUnlockIconReses.put("download", R.drawable.ic_lock_download);
 
-        buildVerticalPaper();
+        buildVerticalPager();
 
         mPullTabView = (AlPullTabView) findViewById(R.id.guard_screen_bottom_panel_image_pull_tab);
         mPullTabView.setOnUnlockListener(new AlPullTabView.OnUnlockListener() {
@@ -172,7 +172,7 @@ public class GuardScreenActivity extends EmBasicActivity {
         }
     }
 
-    private void buildVerticalPaper() {
+    private void buildVerticalPager() {
         mVPVerticalPager = (VerticalViewPager) findViewById(R.id.guard_screen_bottom_panel_image_pager);
 
         List<String> tmpSampleImgRefList = new ArrayList<String>();
