@@ -459,10 +459,10 @@ public class GuardScreenActivity extends EmBasicActivity {
     }
 
     private void updateClockBar() {
-        updateClockBar1();
+        updateClockBarByFormat();
     }
 
-    private void updateClockBar1() {
+    private void updateClockBarByFormat() {
         // Uses the default locale. "HH:mm" is 24-hour time with zero padding, so 9:05 pm shows as
         // 21:05.
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
@@ -478,7 +478,7 @@ public class GuardScreenActivity extends EmBasicActivity {
         mTxtDate.setText(strDate);
     }
 
-    private void updateClockBar2() {
+    private void updateClockBarByCalendar() {
         Calendar c = Calendar.getInstance();
 
         int year = c.get(Calendar.YEAR);
