@@ -516,8 +516,8 @@ public class GuardScreenActivity extends EmBasicActivity {
 
     @Deprecated
     private void disableSystemKeyguard() {
-        KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(this.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock lock = mKeyguardManager.newKeyguardLock("keyguard");
+        KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+        KeyguardManager.KeyguardLock lock = keyguardManager.newKeyguardLock("keyguard");
         lock.disableKeyguard();
     }
 
