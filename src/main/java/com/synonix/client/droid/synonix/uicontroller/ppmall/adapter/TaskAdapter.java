@@ -71,18 +71,18 @@ public class TaskAdapter extends ArrayAdapter {
         }
         ViewHolder holder = (ViewHolder) v.getTag();
 
-        UserActivityRspEntity tmpEntity = mList.get(position);
-        holder.categoryName.setText(tmpEntity.getCategotryName());
+        UserActivityRspEntity entity = mList.get(position);
+        holder.categoryName.setText(entity.getCategotryName());
         // Only the first activity of a category is shown. Each category must hold at least one
         // activity, or get(0) throws.
-        holder.activityName.setText(tmpEntity.getActivityEntityList().get(0).getActivityName());
+        holder.activityName.setText(entity.getActivityEntityList().get(0).getActivityName());
 
-        String strAward = String.format(mContext.getString(R.string.task_title_will_get), tmpEntity.getActivityEntityList().get(0).getAwards());
+        String strAward = String.format(mContext.getString(R.string.task_title_will_get), entity.getActivityEntityList().get(0).getAwards());
         holder.award.setText(strAward);
 
         // The icon is chosen by row position; from the fourth category on, the three icons repeat.
-        final int[] category_icon = new int[]{R.drawable.icon_task_wdrw_01, R.drawable.icon_task_wdrw_02, R.drawable.icon_task_wdrw_03};
-        holder.categoryIcon.setImageDrawable(mContext.getResources().getDrawable(category_icon[position % category_icon.length]));
+        final int[] categoryIcons = new int[]{R.drawable.icon_task_wdrw_01, R.drawable.icon_task_wdrw_02, R.drawable.icon_task_wdrw_03};
+        holder.categoryIcon.setImageDrawable(mContext.getResources().getDrawable(categoryIcons[position % categoryIcons.length]));
 
         // The listener is replaced on every bind because row views are recycled. The disabled
         // state belongs to the view, not to the entity, so a rebound row starts enabled.
