@@ -278,9 +278,9 @@ public class ChangePhoneNumberActivity extends AlStandardActivity implements
         // The code must be exactly 6 characters long; for example, 5 or 7 characters shows the
         // inline error and sends nothing. The characters themselves are not checked to be digits.
         if (6 != mEtVerifiCode.getText().toString().length()) {
-            final String strErrorPwd = getResources().getString(
+            final String strError = getResources().getString(
                     R.string.register_error_identifing_code_length);
-            showError(strErrorPwd);
+            showError(strError);
         } else {
             checkIdentifingCode();
         }

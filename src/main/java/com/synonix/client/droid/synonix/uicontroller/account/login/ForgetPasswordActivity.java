@@ -255,10 +255,10 @@ public class ForgetPasswordActivity extends AlStandardActivity implements View.O
      */
     private void checkPhoneAndIdentifingCode() {
 
-        int codeLenth = mEtVerifiCode.getText().toString().length();
+        int codeLength = mEtVerifiCode.getText().toString().length();
         // 验证码有效长度
         int validCodeLength = 6;
-        if (validCodeLength != codeLenth) {
+        if (validCodeLength != codeLength) {
             showError(getResources().getString(R.string.register_error_identifing_code_length));
         } else {
             checkIdentifingCode();
