@@ -17,6 +17,7 @@ import com.synonix.client.droid.synonix.entity.account.ServiceResponseEntity;
 import com.synonix.client.droid.synonix.entity.webservice.RequestEntity;
 import com.synonix.client.droid.synonix.entity.webservice.ResponseEntity;
 import com.synonix.client.droid.synonix.service.webservice.MizarWebAPI;
+import com.synonix.client.droid.synonix.sharedzone.AppConstant;
 import com.synonix.client.droid.synonix.sharedzone.CommonPropertyProvider;
 import com.synonix.client.droid.synonix.util.inner.JRspDes11nFilter;
 
@@ -277,7 +278,7 @@ public class ChangePhoneNumberActivity extends AlStandardActivity implements
     private void checkPhoneAndIdentifingCode() {
         // The code must be exactly 6 characters long; for example, 5 or 7 characters shows the
         // inline error and sends nothing. The characters themselves are not checked to be digits.
-        if (6 != mEtVerifiCode.getText().toString().length()) {
+        if (AppConstant.LENGTH_VERIFICATION_CODE != mEtVerifiCode.getText().toString().length()) {
             final String strError = getResources().getString(
                     R.string.register_error_identifing_code_length);
             showError(strError);

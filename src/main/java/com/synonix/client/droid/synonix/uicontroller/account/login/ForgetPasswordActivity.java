@@ -17,6 +17,7 @@ import com.synonix.client.droid.synonix.entity.account.ServiceResponseEntity;
 import com.synonix.client.droid.synonix.entity.webservice.RequestEntity;
 import com.synonix.client.droid.synonix.entity.webservice.ResponseEntity;
 import com.synonix.client.droid.synonix.service.webservice.MizarWebAPI;
+import com.synonix.client.droid.synonix.sharedzone.AppConstant;
 import com.synonix.client.droid.synonix.util.inner.JRspDes11nFilter;
 
 import org.json.JSONException;
@@ -257,7 +258,7 @@ public class ForgetPasswordActivity extends AlStandardActivity implements View.O
 
         int codeLength = mEtVerifiCode.getText().toString().length();
         // 验证码有效长度
-        int validCodeLength = 6;
+        int validCodeLength = AppConstant.LENGTH_VERIFICATION_CODE;
         if (validCodeLength != codeLength) {
             showError(getResources().getString(R.string.register_error_identifing_code_length));
         } else {

@@ -21,6 +21,7 @@ import com.synonix.client.droid.synonix.entity.account.ServiceResponseEntity;
 import com.synonix.client.droid.synonix.entity.webservice.RequestEntity;
 import com.synonix.client.droid.synonix.entity.webservice.ResponseEntity;
 import com.synonix.client.droid.synonix.service.webservice.MizarWebAPI;
+import com.synonix.client.droid.synonix.sharedzone.AppConstant;
 import com.synonix.client.droid.synonix.uicontroller.MainTabActivityV2;
 import com.synonix.client.droid.synonix.uicontroller.account.login.LoginActivity;
 import com.synonix.client.droid.synonix.util.inner.JRspDes11nFilter;
@@ -401,7 +402,7 @@ public class RegisterActivity extends AlStandardActivity implements View.OnClick
     private void checkPhoneAndIdentifingCode() {
         // The code must be exactly 6 characters before it is sent. For example, "12345" shows the
         // length error and no request is made.
-        if (6 != mEtIdentifingCode.getText().toString().length()) {
+        if (AppConstant.LENGTH_VERIFICATION_CODE != mEtIdentifingCode.getText().toString().length()) {
             showError(getResources().getString(R.string.register_error_identifing_code_length));
         } else {
             checkIdentifingCode();
