@@ -28,6 +28,7 @@ import com.synonix.client.droid.synonix.piece.AccountPieces;
 import com.synonix.client.droid.synonix.router.AppRouter;
 import com.synonix.client.droid.synonix.router.UserLoginRouter;
 import com.synonix.client.droid.synonix.service.webservice.MizarWebAPI;
+import com.synonix.client.droid.synonix.sharedzone.AppConstant;
 import com.synonix.client.droid.synonix.sharedzone.CommonPropertyProvider;
 import com.synonix.client.droid.synonix.uicontroller.account.register.RegisterActivity;
 import com.cyvorio.droid.elmizar.util.SharedPrefUtil;
@@ -434,7 +435,7 @@ public class LoginActivity extends AlStandardActivity implements View.OnClickLis
         String password = mEtPassword.getText().toString();
         // At least 6 characters are required: "abcde" keeps the button disabled, while "abcdef"
         // enables it.
-        return !password.isEmpty() && 6 <= password.length();
+        return !password.isEmpty() && AppConstant.MIN_NUM_PASSWORD <= password.length();
     }
 
     @Override
