@@ -1062,7 +1062,7 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 				convertView = View.inflate(SchoolWatcherFragment.this.getContext(),
 					R.layout.item_school_watcher_main_bottom_panel_grid_ppnews_v3, null);
 
-				holder.thumbUrl = (ImageView) convertView
+				holder.newsThumb = (ImageView) convertView
 					.findViewById(R.id.item_school_watcher_main_bottom_panel_grid_news_box_thumb);
 				holder.titleTxt = (TextView) convertView
 					.findViewById(R.id.item_school_watcher_main_bottom_panel_grid_news_title);
@@ -1080,7 +1080,7 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 
 				NewsDto contentItem = mPPNewsList.get(position);
 				imageLoader.displayImage(MizarWebServiceConfig.getMediaHost() + contentItem.getPreviewImageUrl(),
-					holder.thumbUrl, imgLoaderOptions);
+					holder.newsThumb, imgLoaderOptions);
 				holder.titleTxt.setText(contentItem.getNewTitle());
 
 				if (position == 0) {
@@ -1095,7 +1095,7 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 		}
 
 		private class ViewHolder {
-			ImageView thumbUrl;
+			ImageView newsThumb;
 			TextView titleTxt;
 		}
 	}

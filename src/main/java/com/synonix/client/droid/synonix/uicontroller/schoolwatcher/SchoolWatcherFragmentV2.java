@@ -1220,7 +1220,7 @@ public class SchoolWatcherFragmentV2 extends MainTabBaseFragment
 				holder = new ViewHolder();
 				convertView = View.inflate(getContext(), (R.layout.item_school_watcher_main_bottom_panel_grid_ppnews), null);
 
-				holder.thumbUrl = (ImageView) convertView.findViewById(R.id.item_school_watcher_main_bottom_panel_grid_news_box_thumb);
+				holder.newsThumb = (ImageView) convertView.findViewById(R.id.item_school_watcher_main_bottom_panel_grid_news_box_thumb);
 				holder.titleTxt = (TextView) convertView.findViewById(R.id.item_school_watcher_main_bottom_panel_grid_news_title);
 				convertView.setTag(holder);
 			}
@@ -1235,7 +1235,7 @@ public class SchoolWatcherFragmentV2 extends MainTabBaseFragment
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				DisplayImageOptions imgLoaderOptions = FriendLibHelper.buildImageLoaderOptions(R.drawable.placeholder_ppvideo_item);
 				NewsDto contentItem = mPPNewsList.get(position);
-				imageLoader.displayImage(MizarWebServiceConfig.getMediaHost() + contentItem.getPreviewImageUrl(), holder.thumbUrl,
+				imageLoader.displayImage(MizarWebServiceConfig.getMediaHost() + contentItem.getPreviewImageUrl(), holder.newsThumb,
 						imgLoaderOptions);
 
 				holder.titleTxt.setText(contentItem.getNewTitle());
@@ -1247,7 +1247,7 @@ public class SchoolWatcherFragmentV2 extends MainTabBaseFragment
 
 		private class ViewHolder
 		{
-			ImageView thumbUrl;
+			ImageView newsThumb;
 			TextView titleTxt;
 
 		}
