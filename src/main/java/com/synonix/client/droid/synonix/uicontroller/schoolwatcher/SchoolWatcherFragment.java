@@ -112,7 +112,7 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 	 */
 	private int mCurrentHikResIndex;
 
-	private List<SchoolDefaultVideoDto> mSchoolDefaultVideoList = new ArrayList<SchoolDefaultVideoDto>();;
+	private List<SchoolDefaultVideoDto> mSchoolDefaultVideoList = new ArrayList<SchoolDefaultVideoDto>();
 
 	/**
 	 * Mirrors the last onLogon result. While it is true, loadHikResData skips login and goes
@@ -322,7 +322,7 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 		LocalPropertyEntity localProperty = CommonPropertyProvider.Local.getLocalProperty();
 		mHikvisionHelper = new HikvisionHelper(getActivity(), mHikvisionHelperDelegate, localProperty.getLastUsername(),
 			localProperty.getLastUserPsw(), mTopSurfaceView);
-	};
+	}
 
 	private void buildTestHikHelperBtn(final int position, View view) {
 		ImageView imgIc = (ImageView) view.findViewById(R.id.item_school_watcher_main_middle_panel_grid_img_ic);
@@ -341,7 +341,7 @@ public class SchoolWatcherFragment extends MainTabBaseFragment {
 			beginLoading();
 			mHikvisionHelper.login();
 		}
-	};
+	}
 
 	@Override
 	protected void onPreInitFragment() {

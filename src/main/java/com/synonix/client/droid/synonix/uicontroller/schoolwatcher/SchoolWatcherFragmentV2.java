@@ -1022,7 +1022,7 @@ public class SchoolWatcherFragmentV2 extends MainTabBaseFragment
 					{
 						View rootView = super.getView(position, convertView, parent);
 						return rootView;
-					};
+					}
 
 				};
 
