@@ -421,7 +421,7 @@ public class BubbleFragment extends MainTabBaseFragment {
                 cell = View.inflate(getAppContext(), R.layout.item_bubble_main_bottom_list_b, null);
                 ImageView imgIc = (ImageView) cell.findViewById(R.id.item_bubble_main_bottom_list_img_left);
                 TextView txtTitle = (TextView) cell.findViewById(R.id.item_bubble_main_bottom_list_txt_title);
-                TextView txtTitile2 = (TextView) cell.findViewById(R.id.item_bubble_main_bottom_list_txt_title2);
+                TextView txtTitle2 = (TextView) cell.findViewById(R.id.item_bubble_main_bottom_list_txt_title2);
                 LinearLayout btnRight = (LinearLayout) cell.findViewById(R.id.item_bubble_main_bottom_list_btn_right);
                 ImageView btnRightImg = (ImageView) cell.findViewById(R.id.item_bubble_main_bottom_list_btn_right_img_1);
                 TextView btnRightTxt = (TextView) cell.findViewById(R.id.item_bubble_main_bottom_list_btn_right_txt_1);
@@ -429,7 +429,7 @@ public class BubbleFragment extends MainTabBaseFragment {
                 imgIc.setImageResource(R.drawable.icon_honme_08);
                 //text
                 txtTitle.setText(R.string.bubble_main_bottom_body_cell_2_title);
-                txtTitile2.setText(R.string.bubble_main_bottom_body_cell_3_title2);
+                txtTitle2.setText(R.string.bubble_main_bottom_body_cell_3_title2);
                 //btn
                 btnRightImg.setImageResource(R.drawable.icon_honme_09);
                 btnRight.setBackgroundResource(R.drawable.bg_honme_03);
