@@ -403,7 +403,7 @@ public class BubbleFragment extends MainTabBaseFragment {
                     imgIc.setImageResource(R.drawable.icon_honme_06);
                     txtTitle.setText(R.string.bubble_main_bottom_body_cell_1_title);
                     String currentCredit = "" + mCurrentPointsBalanceF;
-                    txtMoney.setText("" + currentCredit);
+                    txtMoney.setText(currentCredit);
                     txtUnit.setText(R.string.bubble_main_bottom_body_cell_1_unit);
                 } else if (position == 1) {
                     imgIc.setImageResource(R.drawable.icon_honme_07);
@@ -414,7 +414,7 @@ public class BubbleFragment extends MainTabBaseFragment {
                     if (mUserCrAccInfo != null) {
                         taskAwards = "" + mUserCrAccInfo.getDetail().getTaskAwards();
                     }
-                    txtMoney.setText("" + taskAwards);
+                    txtMoney.setText(taskAwards);
                     txtUnit.setText(R.string.bubble_main_bottom_body_cell_2_unit);
                 }
             } else if (position == 2) {
